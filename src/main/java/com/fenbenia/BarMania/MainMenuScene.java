@@ -1,0 +1,35 @@
+package com.fenbenia.BarMania;
+
+import com.fenbenia.framework.CDEScene;
+
+/**
+ * Scene for the main menu; it wires the option layer into the menu layer and resets the game
+ * state.
+ */
+public class MainMenuScene extends CDEScene
+{
+	public MainMenuScene()
+	{
+		GameControl.sharedGameControl().playerState = 0;
+		
+		MainMenuLayer mainMenuLayer = new MainMenuLayer();
+		
+		addChild(mainMenuLayer);
+		
+		OptionLayer optionLayer = new OptionLayer();
+		
+		addChild(optionLayer);
+		
+		// Must be set before any click, since showOption uses this field.
+		mainMenuLayer.optionLayer = optionLayer;
+		
+		GameControl.sharedGameControl().StopLoadingAnimation();
+		
+		MainGameLogic.sharedMainGameLogic().curGame = 3;
+		MainGameLogic.sharedMainGameLogic().curMode = 0;
+		
+		MainGameLogic mainGame = MainGameLogic.sharedMainGameLogic();
+		
+		mainGame.resetGame();
+	}
+}

@@ -1,0 +1,96 @@
+package com.fenbenia.BarMania;
+
+import android.view.MotionEvent;
+
+import com.fenbenia.framework.CDEButton;
+import com.fenbenia.framework.CDESprite;
+import com.fenbenia.framework.SoundMgr;
+
+import org.cocos2d.nodes.CCSpriteFrame;
+
+/**
+ * Button that plays a sound effect when a touch lands inside it.
+ */
+public class SelectButton extends CDEButton {
+	
+	String soundEffect;
+	
+	/**
+	 * The button overloads return a SelectButton, or a subclass button when called through a
+	 * subclass that redefines the factory.
+	 */
+	public static CDEButton button(CDESprite untouched) {
+		return SelectButton.button_3(untouched);
+	}
+	
+	public static CDEButton button(String untouchedImageID) {
+		return SelectButton.button_2(untouchedImageID);
+	}
+
+	public static CDEButton button(String untouchedImageID, String touchedImageID) {
+		return SelectButton.button_6(untouchedImageID, touchedImageID);
+	}
+	
+	public static CDEButton button(CCSpriteFrame untouchedFrame) {
+		return SelectButton.button_4(untouchedFrame);
+	}
+	
+	public static CDEButton button(CCSpriteFrame untouchedFrame, CCSpriteFrame touchedFrame) {
+		return SelectButton.button_5(untouchedFrame, touchedFrame);
+	}
+	
+	public static SelectButton button_2(String untouchedImageID) {
+		return new SelectButton(untouchedImageID);
+	}
+	
+	public static SelectButton button_3(CDESprite untouched){
+		return new SelectButton(untouched);
+	}
+	
+	public static SelectButton button_4(CCSpriteFrame untouchedFrame) {
+		CDESprite untouched = CDESprite.sprite_3(untouchedFrame);
+		return new SelectButton(untouched);
+	}
+	
+	public static SelectButton button_5(CCSpriteFrame untouchedFrame, CCSpriteFrame touchedFrame) {
+		return new SelectButton(untouchedFrame, touchedFrame);
+	}	
+	
+	public static SelectButton button_6(String untouchedImageID, String touchedImageID) {
+		return new SelectButton(untouchedImageID, touchedImageID);
+	}
+	
+	public SelectButton(CDESprite untouched) {
+		super(untouched);
+	}
+
+	public SelectButton (CCSpriteFrame untouchedFrame, CCSpriteFrame touchedFrame) {
+		super(untouchedFrame, touchedFrame);
+	}
+
+	public SelectButton (String untouchedImageID, String touchedImageID) {
+		super(untouchedImageID, touchedImageID);
+	}
+	
+	public SelectButton(String untouchedImageID) {
+		super(untouchedImageID);
+	}
+	
+	/**
+	 * A null effect, the default, means no sound is played.
+	 */
+	public void setSoundEffect(String aSoudEffect) {
+		soundEffect = aSoudEffect;
+	}
+	
+	@Override
+	public void onTouchInside(MotionEvent event) {
+		// The sound plays before the base handling, on every touch inside, not only on a completed
+		// click.
+		if(soundEffect != null) {
+			SoundMgr.sharedSoundMgr().playSound(soundEffect);
+		}
+		
+		super.onTouchInside(event);
+	}
+}
