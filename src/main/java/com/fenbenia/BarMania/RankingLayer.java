@@ -85,30 +85,30 @@ public class RankingLayer extends CDEUILayer {
 		Common.setPositionAlignCenterYFromTop(this, bg01, 4.0f);
 		root.addChild(bg01, 3);
 		
-		btnType[0] = SelectButton.button("btn_r_survival");
+		btnType[0] = SelectButton.button_2("btn_r_survival");
 		btnType[0].setSoundEffect(Define.SE_Select);
 		Common.setPositionFromLT(bg01, btnType[0], 258f, 15f);
 		bg01.addChild(btnType[0], 4);
 		btnType[0].setDelegate(getControlHandler());
 		
-		btnType[1] = SelectButton.button("btn_r_bartender");
+		btnType[1] = SelectButton.button_2("btn_r_bartender");
 		btnType[1].setSoundEffect(Define.SE_Select);
 		Common.setPositionFromLT(bg01, btnType[1], 350f, 15f);
 		bg01.addChild(btnType[1], 4);
 		btnType[1].setDelegate(getControlHandler());
 		
-		btnWorldRanking = ScaleButton.button("btn_r_world");
+		btnWorldRanking = ScaleButton.button_7("btn_r_world");
 		Common.setPositionFromLT(this, btnWorldRanking, 8, 274);
 		addChildControl(btnWorldRanking, 5);
 		btnWorldRanking.setSoundEffect(Define.SE_Click);
 		
-		btnQuit = ScaleButton.button("Back_btn");
+		btnQuit = ScaleButton.button_7("Back_btn");
 		Helper.setPositionFromLTAlignRB(this, btnQuit, 390, 273);
 		addChildControl(btnQuit, 5);
 		btnQuit.setSoundEffect(Define.SE_Click);
 		
 		for (int i = 0; i < 8; i++) {
-			CDELabel name = CDELabel.makeLabel("NAME NAME", CGSize.make(250, 24), 
+			CDELabel name = CDELabel.makeLabel_2("NAME NAME", CGSize.make(250, 24), 
 					CCLabel.TextAlignment.LEFT, "Arial", 18);
 			bg01.addChild(name, 10);
 			// Row 0 is at the top. For example, i=0 gives y=7*25+26=201 and i=7 gives y=26.
@@ -116,7 +116,7 @@ public class RankingLayer extends CDEUILayer {
 			name.setColor(ccColor3B.ccBLACK);
 			
 			
-			CDELabel score = CDELabel.makeLabel("SCORE", CGSize.make(100, 24), 
+			CDELabel score = CDELabel.makeLabel_2("SCORE", CGSize.make(100, 24), 
 					CCLabel.TextAlignment.RIGHT, "Arial", 18);
 			bg01.addChild(score, 10);
 			score.setPosition(300, (7 - i) * LINE_SEPERATION + 12 + 14);

@@ -1,0 +1,21 @@
+// Stand-in for the cocos2d-android engine: an action that only lets time pass.
+package org.cocos2d.actions.interval;
+
+public class CCDelayTime extends CCIntervalAction {
+	public static CCDelayTime action(float duration) {
+		return new CCDelayTime(duration);
+	}
+
+	public static CCDelayTime action_3(float duration) {
+		return new CCDelayTime(duration);
+	}
+
+	protected CCDelayTime(float duration) {
+		super(duration);
+	}
+
+	@Override
+	public CCDelayTime copy() {
+		return new CCDelayTime(duration_);
+	}
+}
