@@ -47,6 +47,10 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
 		setContentSize(frame.getRect().size);
 	}
 
+	public CCSpriteFrame displayedFrame() {
+		return displayFrame_;
+	}
+
 	/** Shows frame index of the animation added under that name. */
 	public void setDisplayFrame(String animationName, int index) {
 		setDisplayFrame(animations_.get(animationName).frames().get(index));
