@@ -44,7 +44,7 @@ public class GameSaveSlot {
         	dateStr = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date(currentTime));
         	
         	// complete stage
-        	dayComplete = MainGameLogic.sharedMainGameLogic().curDate;
+        	dayComplete = MainGameLogic.sharedMainGameLogic().dayComplete;
         	tmp = String.format("Slot%02d_dayComplete", index);
         	preferencesEditor.putInt(tmp, dayComplete);
                 	
