@@ -275,8 +275,10 @@ public class BartenderLogic {
 		
 		state = BARTENDER_GAME_READY;
 		
-		if (firstLock) {
-			layer.showTutorial(tutorialStep + Define.BARTENDER_STEP1);
+		// tutorialStep holds 1-4 for STEP1-4, so the hint is one less past STEP1. MainGameLogic's
+		// load comes here before any BartenderScene has set layer.
+		if (firstLock && layer != null) {
+			layer.showTutorial(tutorialStep - 1 + Define.BARTENDER_STEP1);
 		}
 	}
 	
