@@ -618,7 +618,7 @@ public class Customer extends CCNode {
                         if (barLogic.tv)
                             percent += percent * 0.2f;
                     }
-                    else if (i == 0) {
+                    else if (i == Define.CUSTOMER_ATTRI_VOMIT) {
                         if (barLogic.toilet)
                             percent -= percent * 0.5f;
                     }
