@@ -842,8 +842,8 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 						setTableCustomerCount(i, count);
 
 						// The waiting-queue sprite is retired. The seated copy now lives in the
-						// table.
-						holdCustomer.disappear();
+						// table. standUp, not disappear, so standCustomer is not lowered a second time.
+						holdCustomer.standUp();
 						hold = -1;
 						return true;
 					}

@@ -1063,6 +1063,7 @@ public class BarLogic {
 				if (numWaiting > 0 && standCustomer < 4) {
 					barLayer.customerAppear(drawCustomer(), false);
 					standCustomer ++;
+					numWaiting --;
 				}
 				if (appearInterval > appearTime) {	// generate new customer
 					MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
@@ -1184,6 +1185,8 @@ public class BarLogic {
 			
 			if (numWaiting > 0 && standCustomer < 4) {
 				barLayer.customerAppear(Define.rand()%7, false);
+				standCustomer ++;
+				numWaiting --;
 			}
 			if (appearInterval > appearTime) {	// generate new customer
 				MainGameLogic logic = MainGameLogic.sharedMainGameLogic();

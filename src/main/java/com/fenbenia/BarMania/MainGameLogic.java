@@ -431,13 +431,13 @@ public class MainGameLogic {
 	}
 	
 	/**
-	 * Every one of the 30 days is tested against the target of curDate, not its own day. With a
-	 * target of 1000, each score must lie in 1000..1199.
+	 * Every one of the 30 days is tested against its own day's target, as the calendar does. With
+	 * a target of 1000, that day's score must lie in 1000..1199.
 	 */
 	boolean allPassNormal() {
 		for (int i=0; i<30; i++) {
-			if (dayScore[i] < Define.storyTarget[curDate]
-				|| dayScore[i] >= Define.storyTarget[curDate]*1.2)
+			if (dayScore[i] < Define.storyTarget[i]
+				|| dayScore[i] >= Define.storyTarget[i]*1.2)
 				return false;
 		}
 		return true;
@@ -445,7 +445,7 @@ public class MainGameLogic {
 	boolean allPassExpert() {
 		for (int i=0; i<30; i++) {
 			// With a target of 1000, every day needs at least 1200.
-			if (dayScore[i] < Define.storyTarget[curDate]*1.2)
+			if (dayScore[i] < Define.storyTarget[i]*1.2)
 				return false;
 		}
 		return true;
