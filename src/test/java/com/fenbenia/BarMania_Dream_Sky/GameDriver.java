@@ -224,10 +224,20 @@ public class GameDriver {
 		return null;
 	}
 
+	/** The visible nodes, then the Android views over the game: the name panel and a dialog. */
 	public String dump() {
 		StringBuilder text = new StringBuilder();
 		for (Shown shown : shown())
 			text.append("  ").append(shown).append('\n');
+		if (activity.findViewById(R.id.tableLayoutSignature).getVisibility() == View.VISIBLE) {
+			EditText field = (EditText)activity.findViewById(R.id.editTextEnterName);
+			text.append("  name panel: \"").append(field.getText()).append(field.isEnabled() ? "\"\n" : "\" (disabled)\n");
+		}
+		AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			text.append("  dialog: ").append(shadowOf(dialog).getMessage()).append(" [")
+					.append(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText()).append("] [")
+					.append(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText()).append("]\n");
 		return text.toString();
 	}
 
