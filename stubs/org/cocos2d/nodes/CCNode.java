@@ -3,8 +3,6 @@ package org.cocos2d.nodes;
 
 import android.view.MotionEvent;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +10,7 @@ import org.cocos2d.actions.CCActionManager;
 import org.cocos2d.actions.CCScheduler;
 import org.cocos2d.actions.UpdateCallback;
 import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 
@@ -284,33 +283,17 @@ public class CCNode {
 	/** Calls the node's own update(float) every tick, found by reflection (it may be non-public). */
 	public void scheduleUpdate() {
 		if (updateCallback_ == null) {
-			Method found = null;
-			for (Class<?> c = getClass(); c != null && found == null; c = c.getSuperclass()) {
-				try {
-					found = c.getDeclaredMethod("update", float.class);
-				} catch (NoSuchMethodException e) {
-					// look in the superclass
+			// CCCallFunc finds the method up the class chain and calls it, here with the tick's dt.
+			final CCCallFunc update = new CCCallFunc(this, "update", 1) {
+				@Override
+				public void update(float d) {
+					invoke(d);
 				}
-			}
-			if (found == null)
-				throw new IllegalStateException(getClass().getName() + " has no update(float)");
-			found.setAccessible(true);
-			final Method update = found;
+			};
 			updateCallback_ = new UpdateCallback() {
 				@Override
 				public void update(float d) {
-					try {
-						update.invoke(CCNode.this, d);
-					} catch (InvocationTargetException e) {
-						Throwable cause = e.getCause();
-						if (cause instanceof RuntimeException)
-							throw (RuntimeException)cause;
-						if (cause instanceof Error)
-							throw (Error)cause;
-						throw new RuntimeException(cause);
-					} catch (IllegalAccessException e) {
-						throw new RuntimeException(e);
-					}
+					update.update(d);
 				}
 			};
 		}
