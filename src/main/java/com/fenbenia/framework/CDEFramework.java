@@ -30,6 +30,8 @@ public class CDEFramework extends Activity {
 	boolean isLandscape; 
 	float contentScaleFactor = 1.0f;
 	CGSize projectedSize = null;
+	// Waits for the user after a resume under the lock screen; onPause unregisters it.
+	private BroadcastReceiver userPresentReceiver;
 	public void setProjectedSize(CGSize projectedSize) {
 		this.projectedSize = projectedSize;
 	}
@@ -153,6 +155,10 @@ public class CDEFramework extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (userPresentReceiver != null) {
+			unregisterReceiver(userPresentReceiver);
+			userPresentReceiver = null;
+		}
 		CCDirector.sharedDirector().onPause();
 	}
 
@@ -160,13 +166,14 @@ public class CDEFramework extends Activity {
 	public void onResume() {
 		super.onResume();
 		// While the lock screen is up, resuming waits for the user-present broadcast; the receiver
-		// unregisters itself after the first one.
+		// unregisters itself after the first one, or at the next pause.
 		if (isInKeyguardRestrictedInputMode()) {
-			registerReceiver(new BroadcastReceiver() {
+			registerReceiver(userPresentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					CCDirector.sharedDirector().onResume();
 					CDEFramework.this.unregisterReceiver(this);
+					userPresentReceiver = null;
 				}
 			}, new IntentFilter(Intent.ACTION_USER_PRESENT));
 			return;

@@ -38,7 +38,7 @@ public class CDEImagesCenter extends DefinitionObjectManager<CDEImagesCenter.Ima
 			for (String line : definitionText.split("\n")) {
 				String[] keyValue = line.split("=");
 				String key = keyValue[0];
-				String value = keyValue[1];
+				String value = keyValue.length > 1 ? keyValue[1] : "";
 				if (key.compareTo("ImageID") == 0) {
 					imageID = value;
 				} else if (key.compareTo("File") == 0) {

@@ -66,6 +66,7 @@ public class CSVReader {
 					valueList.add(tokenizer.nextToken());
 				}
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -71,12 +71,10 @@ public class Common {
 	
 	/**
 	 * Same as convertPreviousTouchToNodeSpace, but the result is relative to the node's anchor
-	 * point. This variant has no fallback: when the event carries no history, maxHistory is -1 and
-	 * the getHistoricalX call below receives an index of -1.
+	 * point. With no history it also falls back to the current touch position.
 	 */
 	public static CGPoint convertPreviousTouchToNodeSpaceAR(CCNode node, MotionEvent event) {
 		int maxHistory = event.getHistorySize()-1;
-		// Only logs; execution continues to the historical lookup even when there is no history.
 		if(maxHistory<0) {
 			ccMacros.CCLOGERROR(null, "convertPreviousTouchToNodeSpaceAR() no previousTouches");
 		}
@@ -84,7 +82,10 @@ public class Common {
 		assert(maxHistory>=0) : "convertPreviousTouchToNodeSpaceAR() no previousTouches";
         OneClassPool<CGPoint> pool = PoolHolder.getInstance().getCGPointPool();
 		CGPoint point = pool.get();
-        CCDirector.sharedDirector().convertToGL(event.getHistoricalX(maxHistory), event.getHistoricalY(maxHistory), point);
+		if(maxHistory<0)
+			CCDirector.sharedDirector().convertToGL(event.getX(), event.getY(), point);
+		else
+	        CCDirector.sharedDirector().convertToGL(event.getHistoricalX(maxHistory), event.getHistoricalY(maxHistory), point);
         float x = point.x;
         float y = point.y;
         pool.free(point);   

@@ -125,9 +125,8 @@ public abstract class GeometryMethod {
 	public static  CGPoint GetIntersectPointWithVector(CGPoint CheckStartPoint, CGPoint CheckVector, CGPoint StartPoint, CGPoint Direction)
 	{
 		CGPoint point;
-		// Equal absolute components are treated as parallel, which covers equal and opposite unit
-		// vectors; other parallel pairs of different length still reach the slope maths.
-		if (Math.abs(CheckVector.x) == Math.abs(Direction.x) && Math.abs(CheckVector.y) == Math.abs(Direction.y))
+		// A zero cross product means parallel vectors, whatever their length or sense.
+		if (CheckVector.x * Direction.y == CheckVector.y * Direction.x)
 		{
 			point = null;
 		}

@@ -22,14 +22,14 @@ public class MAnimation extends DefinitionObject {
 		super.definitionObjectDidReceiveString(DefinitionText);
 		
 		String[] lines;
-		// Each line must hold "key=value"; a line without '=' throws
-		// ArrayIndexOutOfBoundsException, and anything after a second '=' is dropped.
+		// Each line holds "key=value"; a line without a value reads as empty, and anything after a
+		// second '=' is dropped.
 		lines = DefinitionText.split("\n");
 		
 		for (String var : lines) {
 			String[] vars = var.split("=");
 			String key = vars[0];
-			String value = vars[1];
+			String value = vars.length > 1 ? vars[1] : "";
 			
 			if (key.compareTo("AnimationID") == 0) {
 				uniqueID = value;

@@ -19,11 +19,11 @@ public class MFrame extends DefinitionObject {
     void definitionObjectDidReceiveString(String DefinitionText) {
         super.definitionObjectDidReceiveString(DefinitionText);
         for (String var : DefinitionText.split("\n")) {
-            // Lines without '=' throw when vars[1] is read; a Time value that is not a number
-            // throws NumberFormatException.
+            // A line without a value reads as empty; a Time value that is not a number throws
+            // NumberFormatException.
             String[] vars = var.split("=");
             String key = vars[0];
-            String value = vars[1];
+            String value = vars.length > 1 ? vars[1] : "";
             if (key.compareTo("Time") == 0) {
                 this.time = Float.parseFloat(value);
             } else if (key.compareTo("Event") == 0) {

@@ -18,10 +18,10 @@ public class MObject extends DefinitionObject {
     void definitionObjectDidReceiveString(String DefinitionText) {
         super.definitionObjectDidReceiveString(DefinitionText);
         for (String var : DefinitionText.split("\n")) {
-            // Each line must contain '='; only ObjectID is read and other keys are ignored.
+            // A line with no value reads as empty; only ObjectID is read and other keys are ignored.
             String[] vars = var.split("=");
             String key = vars[0];
-            String value = vars[1];
+            String value = vars.length > 1 ? vars[1] : "";
             if (key.compareTo("ObjectID") == 0) {
                 this.uniqueID = value;
             }

@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.config.ccMacros;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
@@ -131,6 +132,7 @@ public class MObjectInstance {
 	public void setAnimation(String animationName, boolean loop, boolean blending)
 	{
 		_loop = loop;
+		_end = false;
 		
 		animation = CDEMAnimationCenter.sharedMAnimationCenter().getResource(animationName);
 		// The first call snaps every part to frame 0 immediately; later calls keep the current
@@ -213,7 +215,7 @@ public class MObjectInstance {
 	void setPartFrame()
 	{
 		// Fires the event callback whenever the frame carries an event; exceptions from the
-		// callback are swallowed.
+		// callback are printed.
 		MFrame frame = animation.frames.get(_animationFrame);
 		
 		if (frame.event != null && _eventCallback != null)
@@ -221,7 +223,7 @@ public class MObjectInstance {
 			try {
 				_eventInvocation.invoke(_eventCallback);
 			} catch (Exception e) {
-			
+				e.printStackTrace();
 			}
 		}
 		
@@ -250,9 +252,9 @@ public class MObjectInstance {
 			partInstance.resetTime();
 		}
 		// Applies frame 0's images, then moves on to 1 so the next tween targets frame 1 rather
-		// than repeating 0.
+		// than repeating 0; a one-frame animation stays on 0.
 		setPartFrame();
-		_animationFrame = 1;
+		_animationFrame = 1 % animation.frames.size();
 	}
 	
 	void animationNextFrame()
@@ -272,8 +274,7 @@ public class MObjectInstance {
 			if (!b)
 			{
 				// A non-looping animation clamps to its last frame, and the end callback fires
-				// only once because _end is set. _end is never cleared here, so later animations
-				// on this instance will not fire it again.
+				// only once because _end is set, until setAnimation starts the next one.
 				_animationFrame = animation.frames.size() - 1;
 				// 非循环时，动画到最后一帧，动画停下，并且如果有动画完成要回调的方法，那么就调用它
 				if (!_end)
@@ -344,7 +345,7 @@ public class MObjectInstance {
 		}
 		
 		// The target must not be null, or getClass throws outside the try. The selector must name
-		// a public no-argument method; if lookup fails, the invocation keeps its previous value.
+		// a public no-argument method; if lookup fails, the invocation is cleared.
 		_animationEndCallback = target;
 		_animationEndSelector = selector;
 		
@@ -353,6 +354,7 @@ public class MObjectInstance {
 			_animationEndInvocation = tclass.getMethod(_animationEndSelector);
 			
 		} catch (Exception e) {
+			_animationEndInvocation = null;
 			Log.e("CallFunc", "Exception "+ e.toString());
 			e.printStackTrace();
 		}
@@ -373,6 +375,7 @@ public class MObjectInstance {
 			_eventInvocation = tclass.getMethod(_eventSelector);
 			
 		} catch (Exception e) {
+			_eventInvocation = null;
 			Log.e("CallFunc", "Exception "+ e.toString());
 			e.printStackTrace();
 		}
@@ -429,12 +432,10 @@ public class MObjectInstance {
 			
 			CGPoint p = CGPoint.ccpRotate(CGPoint.ccp(sprite.getPosition().x,
 					sprite.getPosition().y),
-					CGPoint.ccpForAngle(sprite.getRotation()));
-			p = CGPoint.ccpAdd(p, CGPoint.ccp(_objectNode.getPosition().x, _objectNode.getPosition().y));
+					CGPoint.ccpForAngle(ccMacros.CC_DEGREES_TO_RADIANS(sprite.getRotation())));
 			
-			// The flip is applied after adding the node position, so the node's x position is
-			// mirrored as well.
-			return CGPoint.ccp(p.x*_objectNode.getScaleX(), p.y);
+			// The flip mirrors the part about the node, before the node position is added.
+			return CGPoint.ccpAdd(CGPoint.ccp(p.x*_objectNode.getScaleX(), p.y), CGPoint.ccp(_objectNode.getPosition().x, _objectNode.getPosition().y));
 		}
 		
 		return CGPoint.zero();
@@ -599,9 +600,8 @@ public class MObjectInstance {
 	 */
 	void addAnimation(String animationName)
 	{
-		// This replaces the current animation reference as well as registering the states on the
-		// parts.
-		animation = CDEMAnimationCenter.sharedMAnimationCenter().getResource(animationName);
+		// This only registers the states on the parts; the animation playing goes on.
+		MAnimation animation = CDEMAnimationCenter.sharedMAnimationCenter().getResource(animationName);
 		
 		for (int k = 0; k < animation.frames.size(); k++) {
 			MFrame frame = animation.frames.get(k);
@@ -697,7 +697,7 @@ public class MObjectInstance {
 			try {
 				_animationEndInvocation.invoke(_animationEndCallback);
 			} catch (Exception e) {
-			
+				e.printStackTrace();
 			}
 			
 			_animationEndCallback = null;

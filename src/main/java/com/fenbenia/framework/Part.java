@@ -96,11 +96,11 @@ public class Part extends DefinitionObject {
 		
 		String[] lines = str.split("\n");
 		for (String string : lines) {
-			// Each line needs an '=', or keyvalue[1] throws; a value containing '=' is cut at the
-			// first one.
+			// A line without a value reads as empty; a value containing '=' is cut at the first
+			// one.
 			String[] keyvalue = string.split("=");
 			String key = keyvalue[0];
-			String value = keyvalue[1];
+			String value = keyvalue.length > 1 ? keyvalue[1] : "";
 			
 			if (key.compareTo("PartID") == 0)
 			{
@@ -180,9 +180,9 @@ public class Part extends DefinitionObject {
 	        }
 			else if (key.compareTo("Blend") == 0)
 			{
-				// This only replaces an existing info object; when partInfo is still null nothing
-				// is created.
-				if (partInfo != null)
+				// Image and button parts get their blend info here; other types keep the info that
+				// Type gave them.
+				if (partInfo == null)
 	            {
 	                partInfo = new PartImageInfo();
 	            }

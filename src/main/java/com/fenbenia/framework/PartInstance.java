@@ -96,7 +96,7 @@ public class PartInstance
 				|| ((CDEButton)_node).getContentSizeRef().height < 30 )
 			{
 				((CDEButton)_node).setTouchToleranceX( 1.33f );
-				((CDEButton)_node).setTouchToleranceX( 1.33f );
+				((CDEButton)_node).setTouchToleranceY( 1.33f );
 			}
 			
 			parent.addChild(_node,part.zAxis);

@@ -39,11 +39,11 @@ public class PartState extends DefinitionObject
 			String keyString, valueString;
 			String[] keyAndValue;
 			
-			// Each line must contain "="; a line without one makes keyAndValue[1] throw. Unknown
-			// keys are ignored and later duplicates overwrite earlier ones.
+			// A line with no value reads as empty. Unknown keys are ignored and later duplicates
+			// overwrite earlier ones.
 			keyAndValue = sTemp.split("=");
 			keyString = keyAndValue[0];
-			valueString = keyAndValue[1];
+			valueString = keyAndValue.length > 1 ? keyAndValue[1] : "";
 			if( keyString.compareTo("PartID") == 0 )
 			{
 				uniqueID = valueString;

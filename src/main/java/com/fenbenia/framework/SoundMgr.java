@@ -164,6 +164,7 @@ public class SoundMgr
 			// Keyed by the path string, which must be the same key later passed to playSound and
 			// stopSound.
 			mSoundPoolMap.put(path, getSoundPool().load(afd, 1));
+			afd.close();
 		} catch (IOException e) {
       			e.printStackTrace();
 		}
@@ -210,12 +211,11 @@ public class SoundMgr
 		}
 		else
 		{
-			// Loads on first use; the recursive call's stream ID is discarded and this call
-			// returns STREAM_ID_NONE.
+			// Loads on first use and returns the stream ID of the play that follows.
 			addSound(key);
 			if(mSoundPoolMap.containsKey(key))
 			{
-				playSound( key, loop, rate );
+				return playSound( key, loop, rate );
 			}
 		}
 
@@ -272,9 +272,8 @@ public class SoundMgr
 	 */
 	public void playBGM(String path)
 	{
-		// Compares by reference, so an equal path in a different String object still recreates the
-		// player.
-		if( curBGM != path && mediaPlayer != null )
+		// The same track already set keeps its player, so it plays on from where it is.
+		if( !path.equals(curBGM) && mediaPlayer != null )
 		{
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -292,12 +291,15 @@ public class SoundMgr
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -308,9 +310,8 @@ public class SoundMgr
 	}
 	public void playBGM(Integer resID)
 	{
-		// Integer comparison is by reference, so equal IDs outside the small cached range still
-		// recreate the player.
-		if( curBGM != resID && mediaPlayer != null )
+		// The same track already set keeps its player, so it plays on from where it is.
+		if( !resID.equals(curBGM) && mediaPlayer != null )
 		{
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -491,7 +492,12 @@ public class SoundMgr
 	 */
 	public void onDestroy()
 	{
-		// Releases only the SoundPool; the MediaPlayer is left as is.
+		// Releases the SoundPool and the MediaPlayer; a later playBGM makes a new player.
 		unloadAllSounds();
+		if( mediaPlayer != null )
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 }

@@ -25,7 +25,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCSpriteFrame;
+import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
 import org.junit.Test;
@@ -245,5 +248,81 @@ public class FrameworkTest {
 		button.setChecked(true);
 		assertNotNull(driver.find("BGM_on_btn"));
 		assertEquals("[]", layer.take());
+	}
+
+	/** Counts the end calls of an MObjectInstance. */
+	public static class Calls {
+		public int ended;
+
+		public void ended() {
+			ended++;
+		}
+	}
+
+	@Test
+	public void anMObjectInstancePlaysEachAnimationAndPlacesItsParts() throws Exception {
+		driver = new GameDriver(false);
+		load(CDEImagesCenter.sharedImagesCenter(), "ImageID=h10_arm\tFile=images/Back_btn.png\tX=0\tY=0\tWidth=20\tHeight=8\n");
+		// A key with no value reads as empty, and Blend gives an image part its info and leaves a
+		// label's alone.
+		load(CDEMObjectCenter.sharedMObjectCenter(), "ObjectID=hero\tName=\n+Part\tPartID=arm\tImageID=h10_arm\tBlend=1\n"
+				+ "ObjectID=sign\n+Part\tPartID=tag\tType=5\tBlend=1\tFont=2\n");
+		assertTrue(CDEMObjectCenter.sharedMObjectCenter().getResource("hero").parts.get(0).partInfo instanceof Part.PartImageInfo);
+		assertEquals(2, ((Part.PartLabelInfo)CDEMObjectCenter.sharedMObjectCenter().getResource("sign").parts.get(0).partInfo).fontType);
+		load(CDEMAnimationCenter.sharedMAnimationCenter(), "AnimationID=wave\n"
+				+ "+MFrame\tTime=0.1\n++PartState\tPartID=arm\tPosition=10,0\n"
+				+ "+MFrame\tTime=0.2\n++PartState\tPartID=arm\tPosition=10,0\tAngle=90\n"
+				+ "AnimationID=still\n+MFrame\tTime=0.1\n++PartState\tPartID=arm\tPosition=0,0\n");
+		MObjectInstance hero = new MObjectInstance("hero");
+		Calls calls = new Calls();
+		hero.setAnimationEndCallback(calls, "ended");
+		// Each animation that runs to its end calls back.
+		for (int run = 1; run <= 2; run++) {
+			hero.setAnimation("wave", false, false);
+			for (int i = 0; i < 10; i++)
+				hero.update(0.1f);
+			assertEquals(run, calls.ended);
+		}
+		// Adding an animation to the parts leaves the one playing as it is.
+		hero.setAnimation("wave", true, false);
+		hero.addAnimation("still");
+		for (int i = 0; i < 10; i++)
+			hero.update(0.1f);
+		assertEquals("wave", hero.animation.uniqueID);
+		// A looping animation of one frame goes round on that frame.
+		hero.setAnimation("still", true, false);
+		for (int i = 0; i < 10; i++)
+			hero.update(0.1f);
+		assertEquals(0, hero._animationFrame);
+
+		// A part's world position turns by its rotation in degrees and mirrors about the node.
+		hero.getNode().setPosition(100, 50);
+		CCSprite arm = hero.getPartByName("arm").getSprite();
+		arm.setPosition(10, 0);
+		arm.setRotation(90);
+		CGPoint p = hero.getWorldPos("arm");
+		assertEquals("100,60", Math.round(p.x) + "," + Math.round(p.y));
+		arm.setRotation(0);
+		hero.flip();
+		p = hero.getWorldPos("arm");
+		assertEquals("90,50", Math.round(p.x) + "," + Math.round(p.y));
+	}
+
+	@Test
+	public void linesMeetWhereTheyCrossAndParallelOnesNever() {
+		// Perpendicular diagonals, each the other's mirror image.
+		CGPoint p = GeometryMethod.GetIntersectPointWithVector(CGPoint.ccp(0, 0), CGPoint.ccp(1, 1), CGPoint.ccp(2, 0), CGPoint.ccp(-1, 1));
+		assertEquals("1.0,1.0", p.x + "," + p.y);
+		assertNull(GeometryMethod.GetIntersectPointWithVector(CGPoint.ccp(0, 0), CGPoint.ccp(1, 1), CGPoint.ccp(2, 0), CGPoint.ccp(2, 2)));
+	}
+
+	@Test
+	public void aTouchWithNoHistoryFallsBackToItsCurrentPosition() {
+		driver = new GameDriver(false);
+		CCNode node = CCNode.node();
+		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 40, 0);
+		CGPoint current = Common.convertPreviousTouchToNodeSpace(node, event);
+		CGPoint p = Common.convertPreviousTouchToNodeSpaceAR(node, event);
+		assertEquals(current.x + "," + current.y, p.x + "," + p.y);
 	}
 }
