@@ -48,7 +48,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 
 	OptionLayer					optionLayer;
 
-	static final ccColor4B		GREEN_COLOR				= ccColor4B.ccc4(0, 255, 255, 0x77);
+	static final ccColor4B		GREEN_COLOR				= ccColor4B.ccc4(0, 255, 0, 0x77);
 	static final ccColor4B		RED_COLOR				= ccColor4B.ccc4(255, 0, 0, 0x77);
 
 	SelectControl[]				btnDrink				= new SelectControl[4];
@@ -525,7 +525,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			customer[i].loadGame();
 		}
 
-		// Only the first occupied waiting slot gets its depth fixed, then the loop stops.
+		// Every occupied waiting slot gets its depth fixed.
 		// Customers below waitingPos[1].y draw above those further up.
 		for (int i = 0; i < 4; i++) {
 			if (customer[i].cData.state == Define.CUSTOMER_STATE_NULL) {
@@ -537,7 +537,6 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			} else {
 				reorderChild(customer[i], 2);
 			}
-			break;
 		}
 	}
 
@@ -619,12 +618,13 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			tv.setOpacity(100);
 		}
 
-		// Only the last singer index is applied, so singer 1's state overrides singer 0's.
+		// The first singer owned is shown, as in the bar; with none the singer is hidden.
 		for (int i = 0; i < 2; i++) {
 			if (logic.getSinger(i)) {
 				singer.addAnimation(CharacterAnimation.getSingerAnimation(i));
 				singer.setDisplayFrame("Singer", 0);
 				singer.setVisible(true);
+				break;
 			} else {
 				singer.setVisible(false);
 			}

@@ -1102,7 +1102,7 @@ public class BarLogic {
 					}
 					appearInterval = 0;
 					// Next gap is the average shifted by up to 19 percent of it.
-					appearTime = avgAppearTime + (avgAppearTime * (((Define.rand()%1 > 0) ? 1 : -1)*(Define.rand()%20))) / 100;
+					appearTime = avgAppearTime + (avgAppearTime * (((Define.rand()%2 > 0) ? 1 : -1)*(Define.rand()%20))) / 100;
 				}
 			}
 		}	
@@ -1213,7 +1213,7 @@ public class BarLogic {
 					numWaiting ++;
 				}
 				appearInterval = 0;
-				appearTime = avgAppearTime + (avgAppearTime * (((Define.rand()%1 > 0) ? 1 : -1)*(Define.rand()%20))) / 100;
+				appearTime = avgAppearTime + (avgAppearTime * (((Define.rand()%2 > 0) ? 1 : -1)*(Define.rand()%20))) / 100;
 			}		
 		}	
 	}
@@ -1457,6 +1457,11 @@ public class BarLogic {
 					}
 				}
 			}
+		}
+		// A drink left in hand moves to the first slot, which getOwnerNumDrink reads first.
+		if (ownerDrink[0] == -1) {
+			ownerDrink[0] = ownerDrink[1];
+			ownerDrink[1] = -1;
 		}
 		barLayer.updateOwnerAnimation();
 	}

@@ -44,7 +44,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
     CDESprite[] openEffect = new CDESprite[3];
     CDESprite[] closeEffect = new CDESprite[3];
-    static final ccColor4B GREEN_COLOR = ccColor4B.ccc4(0, 255, 255, 119);
+    static final ccColor4B GREEN_COLOR = ccColor4B.ccc4(0, 255, 0, 119);
     static final ccColor4B RED_COLOR = ccColor4B.ccc4(255, 0, 0, 119);
 
     CDESprite bg;
@@ -161,7 +161,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                 -btnPause.getContentSizeRef().height / 2)));
 
         btnPause.setTouchToleranceX(2);
-        btnPause.setTouchToleranceX(2);
+        btnPause.setTouchToleranceY(2);
         topbar.addChild(btnPause, 2);
         btnPause.setDelegate(getControlHandler());
 

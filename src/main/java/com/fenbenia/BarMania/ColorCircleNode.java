@@ -112,10 +112,11 @@ public class ColorCircleNode extends CCNode implements CCRGBAProtocol {
 	}
 	
 	/**
-	 * A value of 360 becomes 0; unlike the other setters, this does not rebuild the vertices.
+	 * A value of 360 becomes 0.
 	 */
 	void setDrawAngle(int Angle) {
 		angle = Angle % 360;
+		updateVertices();
 	}
 	
 	int getDrawAngle() {

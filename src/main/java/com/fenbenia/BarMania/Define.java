@@ -434,7 +434,6 @@ public class Define {
                                                   "cde.BarMania.Achievement.Millionaire",
                                                   "cde.BarMania.Achievement.BarMadness",
                                                   "cde.BarMania.Achievement.SuperBartender",
-                                                  "cde.BarMania.Achievement.PerfectMatch",
                                                   "cde.BarMania.Achievement.BruteFight",
                                                   "cde.BarMania.Achievement.LovelyBar",
                                                   "cde.BarMania.Achievement.NewBartender"};
@@ -462,10 +461,10 @@ public class Define {
 	//--- myRand
 	static final Random random = new Random();	// 隨機數生成器
 	/**
-	 * Returns the absolute value of a uniformly drawn int from one shared generator.
+	 * Returns a uniformly drawn non-negative int from one shared generator.
 	 */
 	public static int rand () {
-		return Math.abs(random.nextInt());		
+		return random.nextInt() & Integer.MAX_VALUE;		
 	}
 	
     // Game Centers identifiers.

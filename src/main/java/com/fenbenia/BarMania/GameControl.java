@@ -229,7 +229,8 @@ public class GameControl {
     
     /**
      * Sound, image definitions and the saved game load on three separate Timer threads at the same
-     * time, so none of them may depend on another's result.
+     * time, so none of them may depend on another's result. Each timer ends its thread once its
+     * task is done.
      */
     void startupMainMenu() {
         // Load sound resource
@@ -238,6 +239,7 @@ public class GameControl {
             public void run() { 
             	SoundMgr.sharedSoundMgr().setMaxStreams(4);
             	SoundMgr.sharedSoundMgr().loadSoundsWithPath(CDEFramework.getContext().getString(R.string.path_se));
+            	loadSoundTimer.cancel();
             }
         }, 0); 
         
@@ -247,6 +249,7 @@ public class GameControl {
             public void run() { 
             	CDEImagesCenter.sharedImagesCenter().loadDefinitionObjectsWithPath(
             			CDEFramework.getContext().getString(R.string.path_image_definitions));
+            	loadImageTimer.cancel();
             } 
         }, 0); 
         
@@ -255,6 +258,7 @@ public class GameControl {
         loadGameTimer.schedule(new TimerTask() { 
             public void run() { 
                 SaveDataControl.sharedSaveDataControl().loadGame();
+                loadGameTimer.cancel();
             } 
         }, 0);     
         

@@ -41,7 +41,7 @@ public class GameSaveSlot {
         	tmp = String.format("Slot%02d_DateStr", index);
         	preferencesEditor.putLong(tmp, currentTime);
         	
-        	dateStr = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date(currentTime));
+        	dateStr = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date(currentTime));
         	
         	// complete stage
         	dayComplete = MainGameLogic.sharedMainGameLogic().dayComplete;
@@ -83,8 +83,8 @@ public class GameSaveSlot {
     	// A slot never saved reads 0 for its time, so dateStr shows the 1970 epoch time formatted
     	// in the local time zone; callers should check haveSaved first.
     	long datetime = settings.getLong(tmp, 0);
-    	// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both show as 02:05.
-    	dateStr = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date(datetime));
+    	// "HH" is the 24-hour clock, so 14:05 and 02:05 read apart.
+    	dateStr = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date(datetime));
 
         // complete stage
         tmp = String.format("Slot%02d_dayComplete", index);

@@ -66,7 +66,7 @@ public class MainGameLogic {
 				award[i] = false;
 			// Player slots are created before anything reads playerInfo, because SetPlayer and
 			// NewGame call ResetInfo on them without null checks.
-			for(int i=0; i<2; i++)
+			for(int i=0; i<4; i++)
 				playerInfo[i] = new GamePlayerInfo();
 			// These must be fetched before resetGame(), which calls resetGame() on both of them.
 			barLogic = BarLogic.sharedBarLogic();
@@ -320,7 +320,7 @@ public class MainGameLogic {
 	int loseCount;
 	
 	// Network Game
-	GamePlayerInfo []playerInfo = new GamePlayerInfo[2];
+	GamePlayerInfo []playerInfo = new GamePlayerInfo[4];
 	int		[]playerSocketID = new int[2];
 	boolean	[]isReady = new boolean[2];
 	void NewGame() {

@@ -2,6 +2,7 @@ package com.fenbenia.BarMania;
 
 import android.view.MotionEvent;
 
+import com.fenbenia.framework.CDEButton;
 import com.fenbenia.framework.CDESprite;
 
 import org.cocos2d.nodes.CCSpriteFrame;
@@ -15,6 +16,18 @@ public class ScaleButton extends SelectButton {
 	 * These overloads hide the SelectButton factories of the same name, so the calls made through
 	 * ScaleButton build ScaleButtons.
 	 */
+	public static CDEButton button(CDESprite untouched) {
+		return button_8(untouched);
+	}
+	
+	public static CDEButton button(String untouchedImageID) {
+		return button_7(untouchedImageID);
+	}
+	
+	public static CDEButton button(CCSpriteFrame untouchedFrame) {
+		return button_9(untouchedFrame);
+	}
+	
 	public static SelectButton button_3(CDESprite untouched) {
 		return button_8(untouched);
 	}

@@ -16,8 +16,8 @@ public class SelectButton extends CDEButton {
 	String soundEffect;
 	
 	/**
-	 * The button overloads return a SelectButton, or a subclass button when called through a
-	 * subclass that redefines the factory.
+	 * The button overloads return a SelectButton; a subclass that builds its own kind hides them
+	 * with overloads of its own, as ScaleButton does for the one-image ones.
 	 */
 	public static CDEButton button(CDESprite untouched) {
 		return SelectButton.button_3(untouched);

@@ -181,6 +181,8 @@ public class SelectStageLayer extends CDEUILayer {
 				CCMoveTo.action(interval / 5, CGPoint.ccpAdd(point, CGPoint.ccp(Define.rand() % (range * 2 + 1) - range, Define.rand() % (range * 2 + 1) - range))),
 				CCMoveTo.action(interval / 5, CGPoint.ccpAdd(point, CGPoint.ccp(Define.rand() % (range * 2 + 1) - range, Define.rand() % (range * 2 + 1) - range))),
 				CCMoveTo.action(interval / 5, point)));
+		// A scale-up still running for the day before is stopped first.
+		hiScore.stopAllActions();
 		if (i < logic.dayComplete) {
 			hiScore.setScale(0);
 			lblScore.setString(String.format("%d", logic.getDayScore(i)));

@@ -532,7 +532,7 @@ public class StoryLayer extends CDEUILayer {
 		{
 			if (freeze) {
 				nextPage();
-			}
+			} else
 			if (curPage == 0) {
 				page1AnimationInEnd();
 			} else

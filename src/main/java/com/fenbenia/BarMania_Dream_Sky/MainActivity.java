@@ -25,6 +25,8 @@ import com.fenbenia.framework.SoundMgr;
 import org.cocos2d.types.CGSize;
 
 public class MainActivity extends CDEFramework {
+	// Waits for the user after a resume under the lock screen; onPause unregisters it.
+	private BroadcastReceiver soundResumeReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,6 +61,10 @@ public class MainActivity extends CDEFramework {
 		// onDestroy.
 		SaveDataControl.sharedSaveDataControl().saveGame();
 		SoundMgr.sharedSoundMgr().onPause();
+		if (soundResumeReceiver != null) {
+			unregisterReceiver(soundResumeReceiver);
+			soundResumeReceiver = null;
+		}
 		super.onPause();
 
 	}
@@ -67,14 +73,16 @@ public class MainActivity extends CDEFramework {
 	public void onResume() {
 		super.onResume();
 		// Input stays blocked while the keyguard is up, so sound and DreamSkyLogic resume only
-		// once ACTION_USER_PRESENT arrives; the receiver unregisters itself so it fires once.
+		// once ACTION_USER_PRESENT arrives; the receiver unregisters itself so it fires once, or
+		// goes at the next pause.
 		if (isInKeyguardRestrictedInputMode()) {
-			this.registerReceiver(new BroadcastReceiver() {
+			this.registerReceiver(soundResumeReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					SoundMgr.sharedSoundMgr().onResume();
 					DreamSkyLogic.sharedDreamSkyLogic().onResume(MainActivity.this);
 					unregisterReceiver(this);
+					soundResumeReceiver = null;
 				}
 			}, new IntentFilter(Intent.ACTION_USER_PRESENT));
 		} else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,10 @@ public class ActivityLifecycleTest {
 		driver.advance(3);
 		BarLogic bar = BarLogic.sharedBarLogic();
 		assertTrue(music().isPlaying());
+		// The track already playing, asked for again, plays on with its player.
+		MediaPlayer player = music();
+		SoundMgr.sharedSoundMgr().playBGM(new String((String)ReflectionHelpers.getField(SoundMgr.sharedSoundMgr(), "curBGM")));
+		assertSame(player, music());
 
 		driver.controller.pause();
 		float interval = bar.interval;
@@ -68,6 +73,10 @@ public class ActivityLifecycleTest {
 		KeyguardManager keyguard = (KeyguardManager)RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
 		driver.controller.pause();
 		shadowOf(keyguard).setinRestrictedInputMode(true);
+		driver.controller.resume();
+		// A pause under the lock screen drops the receivers that the resume left waiting.
+		driver.controller.pause();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_USER_PRESENT)).isEmpty());
 		driver.controller.resume();
 		float interval = bar.interval;
 		driver.advance(2);

@@ -47,6 +47,9 @@ public class AwardTest {
 				.edit().putBoolean("award_03", true).commit();
 		openGallery();
 		assertEquals(12, shown("lock").size());
+		// Each Award_* index looks up its own achievement.
+		assertEquals(Define.NUM_AWARD, Define.achievements.length);
+		assertEquals("cde.BarMania.Achievement.BruteFight", Define.GetGKAchievementIDForAward(Define.Award_BruteFight));
 		driver.tap("BarTycoon_Icon");
 		assertEquals("[\"酒吧大亨\", \"完成故事模式\"]", shown("CDELabel").toString());
 		driver.tap("Back_btn");

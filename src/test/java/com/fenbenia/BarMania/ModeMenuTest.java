@@ -3,6 +3,7 @@ package com.fenbenia.BarMania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fenbenia.BarMania_Dream_Sky.GameDriver;
 
@@ -44,6 +45,11 @@ public class ModeMenuTest {
 		assertEquals("SaveSlotScene", driver.scene());
 		assertEquals(1, MainGameLogic.sharedMainGameLogic().curMode);
 		assertNotNull(driver.find("Story_Tital"));
+		// A standalone game seats the player and three computer players.
+		MainGameLogic.sharedMainGameLogic().NewGame();
+		assertEquals("COM3", MainGameLogic.sharedMainGameLogic().GetPlayerInfo(3).name);
+		// The factories called through ScaleButton build ScaleButtons.
+		assertTrue(ScaleButton.button("Back_btn") instanceof ScaleButton);
 	}
 
 	@Test

@@ -55,7 +55,8 @@ public class SaveSlotTest {
 		driver.advance(1.5f);
 		assertEquals("StoryScene", driver.scene());
 		assertTrue(saved().getBoolean("Slot00_HaveSave", false));
-		for (int i = 0; i < 6; i++) {
+		// Two taps a page: one ends its animation, one turns it.
+		for (int i = 0; i < 11; i++) {
 			driver.tap(240, 160);
 			driver.advance(0.3f);
 		}

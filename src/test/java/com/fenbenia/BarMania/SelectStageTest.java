@@ -36,7 +36,8 @@ public class SelectStageTest {
 		logic.dayComplete = dayComplete;
 		for (int i = 0; i < dayScore.length; i++)
 			logic.dayScore[i] = dayScore[i];
-		for (int i = 0; i < 6; i++) {
+		// Two taps a page: one ends its animation, one turns it.
+		for (int i = 0; i < 11; i++) {
 			driver.tap(240, 160);
 			driver.advance(0.3f);
 		}

@@ -98,7 +98,7 @@ public class ShopTest {
 		c.cData.eventInterval = 6.99f;
 		c.cData.satisfyInterval = 0;
 		long seed = 0;
-		for (Random r = new Random(seed); Math.abs(r.nextInt()) % 100 != roll || Math.abs(r.nextInt()) % 100 != roll; r = new Random(seed))
+		for (Random r = new Random(seed); (r.nextInt() & Integer.MAX_VALUE) % 100 != roll || (r.nextInt() & Integer.MAX_VALUE) % 100 != roll; r = new Random(seed))
 			seed++;
 		Define.random.setSeed(seed);
 		d.advance(0.02f);

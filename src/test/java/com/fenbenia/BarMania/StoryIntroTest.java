@@ -43,9 +43,14 @@ public class StoryIntroTest {
 		assertEquals(255, story.bg[0].getOpacity());
 		assertEquals(0, story.flash.getOpacity());
 		for (int page = 1; page < 5; page++) {
+			// A tap on a waiting page turns it, and the next page plays in from its start.
 			driver.tap(240, 160);
 			assertEquals(page, story.curPage);
+			assertFalse(story.freeze);
 			assertTrue(story.node[page].getVisible());
+			// The next tap ends that page's animation.
+			driver.tap(240, 160);
+			assertTrue(story.freeze);
 			assertFalse(story.node[page - 1].getVisible());
 		}
 		driver.tap(240, 160);
