@@ -517,8 +517,9 @@ public class BarLogic {
 			}
 		}
 		
+		// tutorialStep is one past the hint on show, as showNextTutorial leaves it.
 		if (firstLock == true && barLayer != null)
-			barLayer.showTutorial(tutorialStep);
+			barLayer.showTutorial(tutorialStep - 1);
 	}
 	
 	/**
@@ -1184,7 +1185,7 @@ public class BarLogic {
 			checkSurvivalLevel();
 			
 			if (numWaiting > 0 && standCustomer < 4) {
-				barLayer.customerAppear(Define.rand()%7, false);
+				barLayer.customerAppear(drawCustomer(), false);
 				standCustomer ++;
 				numWaiting --;
 			}

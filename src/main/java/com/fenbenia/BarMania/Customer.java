@@ -366,6 +366,7 @@ public class Customer extends CCNode {
         SoundMgr.sharedSoundMgr().playSound(Define.SE_Bad);
         MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
         mainGameLogic.numLost++;
+        mainGameLogic.totalLost++;
         
         // An order in DRINK state is still pending, so it is cancelled to release the drink.
         if (cData.state == Define.CUSTOMER_STATE_DRINK) {

@@ -103,6 +103,9 @@ public class MainGameLogic {
 		editor.commit();
 	}
 	
+	// Set once loadCommon has read the stored awards; SaveDataControl saves nothing before that.
+	volatile boolean loaded;
+	
 	void loadCommon() {
 		Context context = CDEFramework.getContext();
 		SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
@@ -116,6 +119,7 @@ public class MainGameLogic {
 			String key = String.format("award_%02d", i);
 			award[i] = preferences.getBoolean(key, false);
 		}
+		loaded = true;
 	}
 	
 	void saveGame() {
@@ -490,8 +494,8 @@ public class MainGameLogic {
 				case 1:
 					if (curMode == 1) {
 						percent = (double)item[Define.ITEM_SUSAN]*100.0/10.0;
-						// Strictly greater, so 11 or more are needed.
-						if (item[Define.ITEM_SUSAN] > 10) {
+						// Ten hires earn it, as the award's text says.
+						if (item[Define.ITEM_SUSAN] >= 10) {
 							setAward(i, true);
 						}
 					}
@@ -499,21 +503,21 @@ public class MainGameLogic {
 				case 2:
 					if (curMode == 1) {
 						percent = (double)item[Define.ITEM_MICHAEL]*100.0/10.0;
-						if (item[Define.ITEM_MICHAEL] > 10) {
+						if (item[Define.ITEM_MICHAEL] >= 10) {
 							setAward(i, true);
 						}
 					}
 					break;
 				case 3:
 					if (curMode == 1)
-						if (dayComplete >= 29)
+						if (curDate == 29)
 							if (checkPass()) {
 								setAward(i, true);
 							}
 					break;
 				case 4:
 					if (curMode == 1)
-						if (dayComplete >= 29)
+						if (curDate == 29)
 							if (totalLost == 0) {
 								setAward(i, true);
 							}

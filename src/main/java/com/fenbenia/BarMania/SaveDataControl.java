@@ -46,6 +46,9 @@ public class SaveDataControl {
 	}
     
     public void saveGame() {
+    	// A pause during the logo, before loadGame has run, must not write defaults over the save.
+    	if (!MainGameLogic.sharedMainGameLogic().loaded)
+    		return;
     	// Reads the live sound settings so that what is saved matches what SoundMgr has now.
     	isSEOn = SoundMgr.sharedSoundMgr().isSEOn();
         isBGMOn = SoundMgr.sharedSoundMgr().isBGMOn();

@@ -486,7 +486,9 @@ public class SaveSlotLayer extends CDEUILayer {
 				}
 				
 				// Data is read now; MainGameLogic applies it in animationOutEnd because
-				// isResumeGame is true.
+				// isResumeGame is true. Awards earned since the last save are stored first, so the
+				// read keeps them.
+				logic.saveCommon();
 				dataControl.loadGame();
 				SaveDataControl.sharedSaveDataControl().isResumeGame = true;
 				animationOut();

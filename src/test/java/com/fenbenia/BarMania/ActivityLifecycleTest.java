@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 
 import com.fenbenia.BarMania_Dream_Sky.GameDriver;
@@ -62,6 +63,21 @@ public class ActivityLifecycleTest {
 		driver.advance(1);
 		assertEquals("BarScene", driver.scene());
 		assertEquals(interval + 1, bar.interval, 0.1f);
+	}
+
+	@Test
+	public void aPauseDuringTheLogoKeepsTheSavedAwardsAndSettings() {
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("BarMania", Context.MODE_PRIVATE);
+		saved.edit().putBoolean("firstTime", false).putBoolean("award_03", true).putBoolean("isBGMOn", false).commit();
+		driver = new GameDriver(false);
+		driver.advance(1);
+		driver.controller.pause();
+		assertTrue(saved.getBoolean("award_03", false));
+		assertFalse(saved.getBoolean("isBGMOn", true));
+		driver.controller.resume();
+		driver.advance(7);
+		assertTrue(MainGameLogic.sharedMainGameLogic().getAward(3));
+		assertFalse(SoundMgr.sharedSoundMgr().isBGMOn());
 	}
 
 	@Test

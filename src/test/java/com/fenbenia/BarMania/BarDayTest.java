@@ -172,6 +172,7 @@ public class BarDayTest {
 		d.advance(Define.customerHeartTime[0] + 0.5f);
 		assertEquals(Define.CUSTOMER_STATE_NULL, c.cData.state);
 		assertEquals(1, MainGameLogic.sharedMainGameLogic().numLost);
+		assertEquals(1, MainGameLogic.sharedMainGameLogic().totalLost); // the story's own count
 		assertEquals(0, b.standCustomer);
 	}
 }

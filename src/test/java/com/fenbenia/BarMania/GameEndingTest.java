@@ -94,5 +94,15 @@ public class GameEndingTest {
 		m.setAward(6, false);
 		m.checkAward();
 		assertFalse(m.getAward(6));
+		// Day 6 replayed with day 30 still to play finishes nothing.
+		m.setAward(3, false);
+		m.setAward(4, false);
+		m.curDate = 5;
+		m.checkAward();
+		assertFalse(m.getAward(3) || m.getAward(4));
+		// Ten hires of a singer earn its award.
+		m.setItem(Define.ITEM_SUSAN, 10);
+		m.checkAward();
+		assertTrue(m.getAward(1));
 	}
 }

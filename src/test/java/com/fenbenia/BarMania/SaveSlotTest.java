@@ -78,10 +78,13 @@ public class SaveSlotTest {
 		SaveSlotLayer slots = layer();
 		assertEquals("6", slots.lblDay[0].getString());
 		assertEquals("300", slots.lblCash[0].getString());
+		// An award won since the last save stays when a slot loads.
+		MainGameLogic.sharedMainGameLogic().setAward(10, true);
 		tapSlot(0, false);
 		driver.advance(2);
 		assertEquals("SelectStageScene", driver.scene());
 		logic = MainGameLogic.sharedMainGameLogic();
+		assertTrue(logic.getAward(10));
 		assertEquals(5, logic.dayComplete);
 		assertEquals(2, logic.curDate);
 		assertEquals(300, logic.cash);

@@ -121,6 +121,12 @@ public class SurvivalTest {
 		driver = GameDriver.startToMainMenu();
 		BarLogic bar = openSurvivalBar(driver);
 		assertEquals(10, bar.totalCustomer);
+		// A queued customer comes in as a type already unlocked: on day 1 only the first.
+		bar.numWaiting = 1;
+		bar.appearInterval = 0;
+		Define.random.setSeed(0); // its first draw modulo 7 is 1
+		bar.survivalUpdate();
+		assertEquals(0, bar.barLayer.customer[1].cData.type);
 		bar.interval = 99.9f;
 		driver.advance(0.05f);
 		assertEquals(0, MainGameLogic.sharedMainGameLogic().curDate);

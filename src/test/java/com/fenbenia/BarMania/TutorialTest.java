@@ -42,6 +42,11 @@ public class TutorialTest {
 		d.tap("MOK_btn");
 		until(d, () -> !b.barLayer.tutorialPopUpLayer.getVisible(), 2);
 		assertEquals(b.barLayer.tutorialLayer.tutorialDesc[Define.STORY_STEP1], hint(b));
+		// Saved and loaded here, the bar shows the same hint again.
+		d.controller.pause();
+		d.controller.resume();
+		b.loadGame();
+		assertEquals(b.barLayer.tutorialLayer.tutorialDesc[Define.STORY_STEP1], hint(b));
 		d.drag(36, 170, 99, 110);
 		waitHint(d, b, Define.STORY_STEP2);
 		waitHint(d, b, Define.STORY_STEP3);
