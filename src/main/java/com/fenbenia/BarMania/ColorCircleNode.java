@@ -115,8 +115,10 @@ public class ColorCircleNode extends CCNode implements CCRGBAProtocol {
 	 * A value of 360 becomes 0.
 	 */
 	void setDrawAngle(int Angle) {
-		angle = Angle % 360;
-		updateVertices();
+		if (angle != Angle % 360) {
+			angle = Angle % 360;
+			updateVertices();
+		}
 	}
 	
 	int getDrawAngle() {
