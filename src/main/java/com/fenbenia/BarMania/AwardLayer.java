@@ -55,22 +55,22 @@ public class AwardLayer extends CDEUILayer {
 	{
 		this.setIsTouchEnabled(true);
 		
-		imgBG = CDESprite.sprite_2("Award_BG");
+		imgBG = CDESprite.sprite("Award_BG");
 		Common.setPositionAlignCenterMiddle(this, imgBG);
 		addChild(imgBG);
 		
-		title = CDESprite.sprite_2("Tital_Award");
+		title = CDESprite.sprite("Tital_Award");
 		Common.setPositionAlignCenterYFromTop(this, title, 2.0f);
 		addChild(title);
 		title.setScale(0.0f);
 		
-		lblName = CDELabel.makeLabel_3("", "Arial", 14.0f);
+		lblName = CDELabel.makeLabel("", "Arial", 14.0f);
 		lblName.setPosition(200.0f, 40.0f);
 		addChild(lblName);
 		lblName.setColor(ccColor3B.ccc3(255, 246, 0));
 		lblName.setString("");
 		
-		lblMsg = CDELabel.makeLabel_3("", "Arial", 14.0f);
+		lblMsg = CDELabel.makeLabel("", "Arial", 14.0f);
 		lblMsg.setPosition(200.0f, 20.0f);
 		addChild(lblMsg);
 		lblMsg.setString("");
@@ -81,7 +81,7 @@ public class AwardLayer extends CDEUILayer {
 				sprFrame = CDESpriteFrame.spriteFrame(String.format("%s", AwardImgName[i]));
 			else
 				sprFrame = CDESpriteFrame.spriteFrame("lock");
-			imgAward[i] = CDESprite.sprite_3(sprFrame);
+			imgAward[i] = CDESprite.sprite(sprFrame);
 			btnAward[i] = SelectButton.button_3(imgAward[i]);
 			btnAward[i].setSoundEffect(Define.SE_Select);
 			
@@ -92,7 +92,7 @@ public class AwardLayer extends CDEUILayer {
 			
 			imgAward[i].setScale(0.0f);
 			
-			light[i] = CDESprite.sprite_2("Light");
+			light[i] = CDESprite.sprite("Light");
 			Common.setPositionFromLT(this, light[i], 24 + (i % 7) * 66, 70 + (i / 7) * 87);
 			addChild(light[i]);
 			

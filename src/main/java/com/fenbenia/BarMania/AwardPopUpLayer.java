@@ -36,7 +36,7 @@ public class AwardPopUpLayer extends CDEUILayer {
 		for(int i=0;i<13;i++){
 			animation.addFrame(CDESpriteFrame.spriteFrame(AwardImgName[i]));
 		}
-		_award = CDESprite.sprite_2("HaveaNiceDay_Icon");
+		_award = CDESprite.sprite("HaveaNiceDay_Icon");
 		Common.setPositionAlignCenterMiddle(this, _award);
 		_award.addAnimation(animation);
 		this.addChild(_award, 1);

@@ -140,15 +140,15 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		super();
 		CharacterAnimation.initAnimation();
 		setIsTouchEnabled(true);
-		bg = CDESprite.sprite_2("01_bg");
+		bg = CDESprite.sprite("01_bg");
 		Common.setPositionAlignCenterYFromTop(this, bg, 26);
 		addChild(bg);
 
-		topbar = CDESprite.sprite_2("maingame_bar");
+		topbar = CDESprite.sprite("maingame_bar");
 		Common.setPositionAlignCenterTop(this, topbar);
 		addChild(topbar, 1);
 
-		clock = CDESprite.sprite_2("clockface");
+		clock = CDESprite.sprite("clockface");
 		Common.setPositionFromLT(this, clock, -54, -4);
 		addChild(clock, 1);
 
@@ -160,24 +160,24 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		clockCircle.setPosition(4.0f, 46.0f);
 		clock.addChild(clockCircle, 1);
 
-		arrow = CDESprite.sprite_2("clockpoint");
+		arrow = CDESprite.sprite("clockpoint");
 		arrow.setPosition(4.0f, 46.0f);
 		clock.addChild(arrow, 1);
 		arrow.setRotation(-90);
 
-		bgDay = CDESprite.sprite_2("day");
+		bgDay = CDESprite.sprite("day");
 		bgDay.setPosition(71, 15);
 		topbar.addChild(bgDay, 1);
 
-		bgCoin = CDESprite.sprite_2("money_bar");
+		bgCoin = CDESprite.sprite("money_bar");
 		bgCoin.setPosition(194, 16);
 		topbar.addChild(bgCoin, 1);
 
-		bgTarget = CDESprite.sprite_2("target_bar");
+		bgTarget = CDESprite.sprite("target_bar");
 		bgTarget.setPosition(329, 15);
 		topbar.addChild(bgTarget, 1);
 
-		bgExpert = CDESprite.sprite_2("expert_bar");
+		bgExpert = CDESprite.sprite("expert_bar");
 		bgExpert.setPosition(329, 15);
 		topbar.addChild(bgExpert, 3);
 		bgExpert.setVisible(false);
@@ -199,12 +199,12 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		topbar.addChild(lblExpert, 4);
 		lblExpert.setVisible(false);
 
-		coin = CDESprite.sprite_2("coin_light");
+		coin = CDESprite.sprite("coin_light");
 		coin.setPosition(153, 12);
 		topbar.addChild(coin, 1);
 		coin.setVisible(false);
 
-		bartender = CDESprite.sprite_2("bar_normal");
+		bartender = CDESprite.sprite("bar_normal");
 		// The bartender's touch area is a 30x100 child control placed at (0, -50) with anchor
 		// (0,0). It covers a strip starting 50 below the sprite's origin.
 		Common.setPositionFromLTAnchored(this, bartender, 214, 92);
@@ -218,15 +218,15 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		btnBartender.setIsTouchExclusive(true);
 		btnBartender.setDelegate(getControlHandler());
 
-		barTable = CDESprite.sprite_2("01_bartable");
+		barTable = CDESprite.sprite("01_bartable");
 		Common.setPositionFromLT(this, barTable, 135, 32);
 		addChild(barTable, 1);
 
-		toilet = CDESprite.sprite_2("toilet");
+		toilet = CDESprite.sprite("toilet");
 		Common.setPositionFromLT(this, toilet, 398, 26);
 		addChild(toilet, 1);
 
-		tv = CDESprite.sprite_2("tv");
+		tv = CDESprite.sprite("tv");
 		Common.setPositionFromLT(this, tv, 447, 36);
 		addChild(tv, 1);
 
@@ -285,7 +285,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		table[5].setVisible(false);
 
 		for (int i = 0; i < 4; i++) {
-			bill[i] = CDESprite.sprite_2("bar_note");
+			bill[i] = CDESprite.sprite("bar_note");
 			// Bills and drinks for the four order slots sit in a row 32 px apart starting at x =
 			// 256. The drink icons are 28 px below the bills.
 			bill[i].setPosition(256 + i * 32, 280.0f);
@@ -300,7 +300,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		}
 
 		for (int i = 0; i < 4; i++) {
-			drink[i] = CDESprite.sprite_2("Drink_SIcon01");
+			drink[i] = CDESprite.sprite("Drink_SIcon01");
 			drink[i].setPosition(256 + i * 32, 252.0f);
 			addChild(drink[i], 1);
 
@@ -327,7 +327,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		ownerNode = CCNode.node();
 		addChild(ownerNode, 5);
 
-		owner = CDESprite.sprite_2("front_A1");
+		owner = CDESprite.sprite("front_A1");
 		// Grid row 1, column 12 gives (33 + 384, 320 - 153) = (417, 167) as the starting screen
 		// point.
 		ownerNode.setPosition((startMapX + 12 * 32), (320 - (startMapY + 1 * 32)));
@@ -337,20 +337,20 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		ownerNode.addChild(owner, 2);
 		owner.runAction(CCRepeatForever.action(CCAnimate.action(CharacterAnimation.getIdleAnimation(0, 0))));
 
-		ownerOrder = CDESprite.sprite_2("claire_note1");
+		ownerOrder = CDESprite.sprite("claire_note1");
 		ownerNode.addChild(ownerOrder, 3);
 		ownerOrder.setPosition(0, 100);
 		ownerOrder.addAnimation(CharacterAnimation.getOwnerOrderAnimation());
 		ownerOrder.setDisplayFrame("ownerOrder", 0);
 
-		ownerDrink[0] = CDESprite.sprite_2("status_drink_01b");
+		ownerDrink[0] = CDESprite.sprite("status_drink_01b");
 		ownerNode.addChild(ownerDrink[0], 3);
 		ownerDrink[0].setPosition(30, 65);
 		ownerDrink[0].addAnimation(CharacterAnimation.getBubbleDrink(2));
 		ownerDrink[0].setDisplayFrame("tableDrink", 0);
 		ownerDrink[0].setVisible(false);
 
-		ownerDrink[1] = CDESprite.sprite_2("status_drink_01b");
+		ownerDrink[1] = CDESprite.sprite("status_drink_01b");
 		ownerNode.addChild(ownerDrink[1], 3);
 		ownerDrink[1].setPosition(-30, 65);
 		ownerDrink[1].addAnimation(CharacterAnimation.getBubbleDrink(2));
@@ -361,7 +361,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		ownerNode.addChild(ownerBubble, 4);
 		ownerBubble.setVisible(false);
 
-		comboEffect = CDESprite.sprite_2("combo");
+		comboEffect = CDESprite.sprite("combo");
 		addChild(comboEffect, 100);
 		comboEffect.setVisible(false);
 
@@ -414,7 +414,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 2; j++) {
 				for (int k = 0; k < 5; k++) {
-					coinEffect[i][j][k] = CDESprite.sprite_2("Coin_Effect");
+					coinEffect[i][j][k] = CDESprite.sprite("Coin_Effect");
 					addChild(coinEffect[i][j][k], 30);
 					coinEffect[i][j][k].setVisible(false);
 				}
@@ -423,33 +423,33 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 
 		for (int i = 0; i < 2; i++) {
 			if (i == 0)
-				targetEffect[i] = CDESprite.sprite_2("bt_reached");
+				targetEffect[i] = CDESprite.sprite("bt_reached");
 			else
-				targetEffect[i] = CDESprite.sprite_2("et_reached");
+				targetEffect[i] = CDESprite.sprite("et_reached");
 			addChild(targetEffect[i], 100);
 			targetEffect[i].setVisible(false);
 		}
 
 		for (int i = 0; i < 3; i++) {
-			openEffect[i] = CDESprite.sprite_2("01_open");
+			openEffect[i] = CDESprite.sprite("01_open");
 			Common.setPositionAlignCenterMiddle(this, openEffect[i]);
 			addChild(openEffect[i], 100);
 			openEffect[i].setVisible(false);
 
-			closeEffect[i] = CDESprite.sprite_2("02_closed");
+			closeEffect[i] = CDESprite.sprite("02_closed");
 			Common.setPositionAlignCenterMiddle(this, closeEffect[i]);
 			addChild(closeEffect[i], 100);
 			closeEffect[i].setVisible(false);
 		}
 
 		for (int i = 0; i < 3; i++) {
-			targetMark[i] = CDESprite.sprite_2("order_n1");
+			targetMark[i] = CDESprite.sprite("order_n1");
 			addChild(targetMark[i], 99);
 			targetMark[i].setVisible(false);
 			targetMark[i].addAnimation(CharacterAnimation.getTaskNumAnimation());
 		}
 
-		singer = CDESprite.sprite_2("order_n1");
+		singer = CDESprite.sprite("order_n1");
 		addChild(singer, 10);
 		singer.setVisible(false);
 		singer.setPosition(437, 66);
@@ -462,7 +462,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		musicAnimation.addFrame(CDESpriteFrame.spriteFrame("music_3"));
 		musicAnimation.addFrame(CDESpriteFrame.spriteFrame("music_3a"));
 
-		music = CDESprite.sprite_2("music_1");
+		music = CDESprite.sprite("music_1");
 		music.runAction(CCRepeatForever.action(CCAnimate.action(musicAnimation)));
 		music.setPosition(15.0f, 0.0f);
 		singer.addChild(music, 10);

@@ -65,7 +65,7 @@ public class BarTable extends CCNode{
 		fighting = false;
 		for( int j = 0; j < 2;  j++)
 		{
-			vomit[j] = CDESprite.sprite_2( "status_cus_v2" );
+			vomit[j] = CDESprite.sprite( "status_cus_v2" );
 			vomit[j].setPosition( vomitPositions[j] );			
 			addChild( vomit[j], 1 );
 			vomit[j].setVisible( false );
@@ -88,32 +88,32 @@ public class BarTable extends CCNode{
 		addChild( btnTable, 2 );
 
         
-		drink[0] = CDESprite.sprite_2( "status_drink_01b" );
+		drink[0] = CDESprite.sprite( "status_drink_01b" );
 		drink[0].setPosition(-13,35);
 		addChild( drink[0], 2 );
 		drink[0].addAnimation( CharacterAnimation.getBubbleDrink(2) );
 		drink[0].setVisible( false );
 		
-		drink[1] = CDESprite.sprite_2( "status_drink_01b" );
+		drink[1] = CDESprite.sprite( "status_drink_01b" );
 		drink[1].setPosition(13,35);
 		addChild( drink[1], 2 );
 		drink[1].addAnimation( CharacterAnimation.getBubbleDrink(2) );
 		drink[1].setVisible( false );
 		
-		money[0] = CDESprite.sprite_2( "money_l" );
+		money[0] = CDESprite.sprite( "money_l" );
 		addChild( money[0], 2 );
 		money[0].setVisible( false );
-		money[1] = CDESprite.sprite_2( "money_r" );
+		money[1] = CDESprite.sprite( "money_r" );
 		addChild( money[1], 2 );
 		money[1].setVisible( false );
 		
 		
-		fight = CDESprite.sprite_2( "status_cus_bf2_01" );
+		fight = CDESprite.sprite( "status_cus_bf2_01" );
 		addChild( fight, 2 );
 		fight.setVisible(false);
 		
 		
-		fightEffect = CDESprite.sprite_2( "status_cus_bf2_01" );
+		fightEffect = CDESprite.sprite( "status_cus_bf2_01" );
 		addChild( fightEffect, 3 );
 		fightEffect.setVisible(false);
 				
@@ -144,7 +144,7 @@ public class BarTable extends CCNode{
 			heart[k].setDisplayFrame( "heart", 0 );
 			heart[k].setVisible( false );
 			
-			heartEffect[k] = CDESprite.sprite_2( "bar_heart_11" );
+			heartEffect[k] = CDESprite.sprite( "bar_heart_11" );
 			heart[k].addChild( heartEffect[k], 3 );
             heartEffect[k].setPosition( 19.5f, 5 );
             heartEffect[k].setVisible( false );

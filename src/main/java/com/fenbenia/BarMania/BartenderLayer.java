@@ -107,17 +107,17 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         setIsTouchEnabled(true);
 
         //bg
-        bg = CDESprite.sprite_2("Bartender_BG");
+        bg = CDESprite.sprite("Bartender_BG");
         Common.setPositionAlignCenterMiddle(this, bg);
         addChild(bg);
 
         //top bar
-        topbar = CDESprite.sprite_2("maingame_bar");
+        topbar = CDESprite.sprite("maingame_bar");
         Common.setPositionAlignCenterTop(this, topbar);
         addChild(topbar, 100);
 
         //clock
-        clock = CDESprite.sprite_2("clockface");
+        clock = CDESprite.sprite("clockface");
         Common.setPositionFromLT(this, clock, -54, -4);
         addChild(clock, 101);
 
@@ -127,22 +127,22 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         clockCircle.setPosition(4, 46);
         clock.addChild(clockCircle, 1);
 
-        arrow = CDESprite.sprite_2("clockpoint");
+        arrow = CDESprite.sprite("clockpoint");
         arrow.setPosition(4, 46);
         clock.addChild(arrow, 1);
         arrow.setRotation(-90);
 
         //coin effect
-        coin = CDESprite.sprite_2("coin_light");
+        coin = CDESprite.sprite("coin_light");
         coin.setPosition(153, 12);
         topbar.addChild(coin, 2);
         coin.setVisible(false);
 
 
-        bgDay = CDESprite.sprite_2("day");
+        bgDay = CDESprite.sprite("day");
         bgDay.setPosition(71, 15);
         topbar.addChild(bgDay, 1);
-        bgCoin = CDESprite.sprite_2("money_bar");
+        bgCoin = CDESprite.sprite("money_bar");
         bgCoin.setPosition(194, 16);
         topbar.addChild(bgCoin, 1);
 
@@ -171,7 +171,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             orderAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Order%02d", i + 1)));
         }
         for (int i = 0; i < 4; i++) {
-            bill[i] = CDESprite.sprite_2("Order01");
+            bill[i] = CDESprite.sprite("Order01");
             Common.setPositionFromLT(this, bill[i], (3 - i) * 40 + 137, 31);
             addChild(bill[i], 5);
 
@@ -185,7 +185,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         for (int i = 0; i < 6; i++) {
             drinkAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Drink_SIcon%02d", i + 1)));
         }
-        drinkIcon = CDESprite.sprite_2("Drink_SIcon01");
+        drinkIcon = CDESprite.sprite("Drink_SIcon01");
         drinkIcon.setPosition(300, 30);
         addChild(drinkIcon, 12);
         drinkIcon.addAnimation(drinkAnimation);
@@ -194,11 +194,11 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         //top light
         for (int i = 0; i < 6; i++) {
-            topLight[i] = CDESprite.sprite_2("BarLight");
+            topLight[i] = CDESprite.sprite("BarLight");
             Common.setPositionFromLT(this, topLight[i], i * 59 + 25, 51);
             addChild(topLight[i], 3);
 
-            bottomLight[i] = CDESprite.sprite_2("BarLight");
+            bottomLight[i] = CDESprite.sprite("BarLight");
             Common.setPositionFromLT(this, bottomLight[i], i * 59 + 25, 146);
             bottomLight[i].setScaleY(-1);
             addChild(bottomLight[i], 3);
@@ -206,12 +206,12 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         //material
         for (int i = 0; i < 6; i++) {
-            bottle[i] = CDESprite.sprite_2(String.format("Bottle%02d", i + 1));
+            bottle[i] = CDESprite.sprite(String.format("Bottle%02d", i + 1));
             Common.setPositionFromLT(this, bottle[i], i * 59 + 16, 43);
             addChild(bottle[i], 10);
             bottle[i].setVisible(false);
 
-            cup[i] = CDESprite.sprite_2(String.format("Cup%02d", i + 1));
+            cup[i] = CDESprite.sprite(String.format("Cup%02d", i + 1));
             Common.setPositionFromLT(this, cup[i], i * 59 + 16, 156);
             addChild(cup[i], 10);
             cup[i].setVisible(false);
@@ -222,7 +222,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         for (int i = 0; i < 6; i++) {
             bottleLineAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Bottle%02d_Line", i + 1)));
         }
-        bottleLine = CDESprite.sprite_2("Bottle01_Line");
+        bottleLine = CDESprite.sprite("Bottle01_Line");
         Common.setPositionFromLT(this, bottleLine, 282, 171);
         addChild(bottleLine, 4);
         bottleLine.addAnimation(bottleLineAnimation);
@@ -233,7 +233,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         for (int i = 0; i < 6; i++) {
             cupLineAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Cup%02d_Line", i + 1)));
         }
-        cupLine = CDESprite.sprite_2("Cup01_Line");
+        cupLine = CDESprite.sprite("Cup01_Line");
         Common.setPositionFromLT(this, cupLine, 339, 207);
         addChild(cupLine, 4);
         cupLine.addAnimation(cupLineAnimation);
@@ -244,7 +244,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         for (int i = 0; i < 6; i++) {
             bottleAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Bottle%02d", i + 1)));
         }
-        tableBottle = CDESprite.sprite_2("Bottle01");
+        tableBottle = CDESprite.sprite("Bottle01");
         Common.setPositionFromLT(this, tableBottle, 282, 171);
         addChild(tableBottle, 9);
         tableBottle.addAnimation(bottleAnimation);
@@ -255,7 +255,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         for (int i = 0; i < 6; i++) {
             cupAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Cup%02d", i + 1)));
         }
-        tableCup = CDESprite.sprite_2("Cup01");
+        tableCup = CDESprite.sprite("Cup01");
         Common.setPositionFromLT(this, tableCup, 339, 207);
         addChild(tableCup, 9);
         tableCup.addAnimation(cupAnimation);
@@ -266,7 +266,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         for (int i = 0; i < 6; i++) {
             cupFAnimation.addFrame(CDESpriteFrame.spriteFrame(String.format("Cup%02dF", i + 1)));
         }
-        tableDrink = CDESprite.sprite_2("Cup01F");
+        tableDrink = CDESprite.sprite("Cup01F");
         Common.setPositionFromLT(this, tableDrink, 339, 207);
         addChild(tableDrink, 9);
         tableDrink.addAnimation(cupFAnimation);
@@ -275,18 +275,18 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         starEffect = new StarEffect();
         addChild(starEffect, 11);
 
-        slide = CDESprite.sprite_2("Slide_Hints");
+        slide = CDESprite.sprite("Slide_Hints");
         Common.setPositionFromLT(this, slide, 294, 198);
         addChild(slide, 8);
         slide.setVisible(false);
 
-        startLine = CDESprite.sprite_2("Start_Line");
+        startLine = CDESprite.sprite("Start_Line");
         Common.setPositionFromLT(this, startLine, 229, 246);
         addChild(startLine, 8);
         startLine.setVisible(false);
 
         //road bar
-        roadBar = CDESprite.sprite_2("RoadBarBox");
+        roadBar = CDESprite.sprite("RoadBarBox");
         Common.setPositionFromLT(this, roadBar, 4, 289);
         addChild(roadBar, 11);
 
@@ -302,7 +302,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         colorBar[2].setPosition(67, 9);
         addChild(colorBar[2], 9);
 
-        cross = CDESprite.sprite_2("Wrog");
+        cross = CDESprite.sprite("Wrog");
         Common.setPositionFromLT(this, cross, 300, 223);
         addChild(cross, 11);
         cross.setVisible(false);
@@ -323,13 +323,13 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         //normal
         normalAnimation = CCAnimation.animation("normalbar", 0.1f);
         normalAnimation.addFrame(CDESpriteFrame.spriteFrame("Staff_Normal"));
-        bartender = CDESprite.sprite_2("Staff_Normal");
+        bartender = CDESprite.sprite("Staff_Normal");
         Common.setPositionFromLT(this, bartender, 285, 12);
         addChild(bartender, 3);
         bartender.addAnimation(normalAnimation);
 
         //finger
-        fingerEffect = CDESprite.sprite_2("Finger");
+        fingerEffect = CDESprite.sprite("Finger");
         Common.setPositionFromLT(this, fingerEffect, 402, 23);
         addChild(fingerEffect, 3);
         fingerEffect.setVisible(false);
@@ -343,13 +343,13 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         for (int i = 0; i < 3; i++) {
             //open effect
-            openEffect[i] = CDESprite.sprite_2("01_open");
+            openEffect[i] = CDESprite.sprite("01_open");
             Common.setPositionAlignCenterMiddle(this, openEffect[i]);
             addChild(openEffect[i], 100);
             openEffect[i].setVisible(false);
 
             //close effect
-            closeEffect[i] = CDESprite.sprite_2("02_closed");
+            closeEffect[i] = CDESprite.sprite("02_closed");
             Common.setPositionAlignCenterMiddle(this, closeEffect[i]);
             addChild(closeEffect[i], 100);
             closeEffect[i].setVisible(false);
@@ -357,7 +357,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         for (int i = 0; i < 5; i++) {
             //coin effect
-            coinEffect[i] = CDESprite.sprite_2("Coin_Effect");
+            coinEffect[i] = CDESprite.sprite("Coin_Effect");
             Common.setPositionFromLT(this, coinEffect[i], 267, 41);
             addChild(coinEffect[i], 100);
             coinEffect[i].setVisible(false);
@@ -365,7 +365,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         for (int i = 9; i >= 0; i--) {
             //tip effect
-            tipEffect[i] = CDESprite.sprite_2("Cash");
+            tipEffect[i] = CDESprite.sprite("Cash");
             Common.setPositionFromLT(this, tipEffect[i], 99, 259);
             addChild(tipEffect[i], 100);
             tipEffect[i].setVisible(false);
@@ -381,7 +381,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         customerAnimation.addFrame(CDESpriteFrame.spriteFrame("PPL06"));
         customerAnimation.addFrame(CDESpriteFrame.spriteFrame("PPL07"));
         customerAnimation.addFrame(CDESpriteFrame.spriteFrame("PPL_Icon01"));
-        customerHead = CDESprite.sprite_2("PPL01");
+        customerHead = CDESprite.sprite("PPL01");
         Common.setPositionFromLT(this, customerHead, 60, 249);
         addChild(customerHead, 9);
         customerHead.addAnimation(customerAnimation);
@@ -393,7 +393,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         completeAnimation.addFrame(CDESpriteFrame.spriteFrame("Bad"));
         completeAnimation.addFrame(CDESpriteFrame.spriteFrame("Good"));
         completeAnimation.addFrame(CDESpriteFrame.spriteFrame("perfect"));
-        completeEffect = CDESprite.sprite_2("perfect");
+        completeEffect = CDESprite.sprite("perfect");
         Common.setPositionFromLT(this, completeEffect, 15, 165);
         addChild(completeEffect, 100);
         completeEffect.addAnimation(completeAnimation);

@@ -36,12 +36,12 @@ public class Bubble extends CCNode {
 		_type = type;
 		
 		if (_type == BUBBLE_MENU) {
-			bg = CDESprite.sprite_2("sit_bubble_up");
+			bg = CDESprite.sprite("sit_bubble_up");
 		} else if (_type == BUBBLE_DRINK) {
-			bg = CDESprite.sprite_2("sit_bubble_down");
+			bg = CDESprite.sprite("sit_bubble_down");
 		} else {
-			bg = CDESprite.sprite_2("stand_bubble_up");
-			barbg = CDESprite.sprite_2("bar_status_01");
+			bg = CDESprite.sprite("stand_bubble_up");
+			barbg = CDESprite.sprite("bar_status_01");
 			barbg.setPosition(35, -10);
 			addChild(barbg, 2);
 			progressBar = CDEProgressBar.progressBar("bar_status_02");

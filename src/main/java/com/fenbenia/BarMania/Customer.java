@@ -74,7 +74,7 @@ public class Customer extends CCNode {
         
         for (int i = 0; i < 7; i++) {
             
-            customer[i] = CDESprite.sprite_2("front_A1");
+            customer[i] = CDESprite.sprite("front_A1");
             addChild(customer[i]);
             customer[i].setVisible(false);
             
@@ -83,7 +83,7 @@ public class Customer extends CCNode {
                 customer[i].addAnimation(CharacterAnimation.getNPCStandAnimation(i));
                 customer[i].setDisplayFrame("npcStand", 0);
                 
-                customerEffect[i] = CDESprite.sprite_2(standname[i]);
+                customerEffect[i] = CDESprite.sprite(standname[i]);
                 customerEffect[i].setVisible(false);
                 customerEffect[i].setScaleX(-1.0f);
                 addChild(customerEffect[i]);
@@ -93,7 +93,7 @@ public class Customer extends CCNode {
                 customer[i].addAnimation(CharacterAnimation.getNPCSitAnimation(i));
                 customer[i].setDisplayFrame("npcSit", 0);
                 
-                customerEffect[i] = CDESprite.sprite_2("front_A1");
+                customerEffect[i] = CDESprite.sprite("front_A1");
                 customerEffect[i].setVisible(false);
                 customerEffect[i].setScaleX(1.0f);
                 customerEffect[i].addAnimation(CharacterAnimation.getNPCSitEffectAnimation(i));

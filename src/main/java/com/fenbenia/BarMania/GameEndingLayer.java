@@ -27,7 +27,7 @@ import org.cocos2d.types.CGPoint;
  * buttons.
  */
 public class GameEndingLayer extends CDEUILayer {
-	CDESprite bg = CDESprite.sprite_2("bg_ending");
+	CDESprite bg = CDESprite.sprite("bg_ending");
 	CDESprite imgHeader;
 	CDESprite[] imgTxt = new CDESprite[2];
 	CDESprite imgEnter;
@@ -41,7 +41,7 @@ public class GameEndingLayer extends CDEUILayer {
 		Common.setPositionAlignCenterMiddle(this, bg);
 		this.addChild(bg,1);
 
-		imgHeader = CDESprite.sprite_2("congratulation");
+		imgHeader = CDESprite.sprite("congratulation");
 		Common.setPositionFromLT(this, imgHeader, 0, 0);
 		this.addChild(imgHeader,1);
 		
@@ -50,19 +50,19 @@ public class GameEndingLayer extends CDEUILayer {
 		imgHeader.setOpacity(0);
 		imgHeader.setScale(3);
 		
-		imgTxt[0] = CDESprite.sprite_2("text_01");
+		imgTxt[0] = CDESprite.sprite("text_01");
 		Common.setPositionFromLT(this, imgTxt[0], 0, 228);
 		this.addChild(imgTxt[0],1);
 		imgTxt[0].setVisible(false);
 		imgTxt[0].setOpacity(0);
 		
-		imgTxt[1] = CDESprite.sprite_2("text_02");
+		imgTxt[1] = CDESprite.sprite("text_02");
 		Common.setPositionFromLT(this, imgTxt[1], 0, 228);
 		this.addChild(imgTxt[1],1);
 		imgTxt[1].setVisible(false);
 		imgTxt[1].setOpacity(0);
 		
-		imgEnter = CDESprite.sprite_2("enter");
+		imgEnter = CDESprite.sprite("enter");
 		Helper.setPositionFromLTAlignRB(this, imgEnter, 458, 297);
 		this.addChild(imgEnter,1);
 			// Blinking prompt that alternates the two enter frames every 0.2 s for as long as the

@@ -10,7 +10,7 @@ import com.fenbenia.framework.Common;
  * returns to the main menu.
  */
 public class GameOverLayer extends CDEUILayer {
-	CDESprite bg = CDESprite.sprite_2("GameOver_BG");
+	CDESprite bg = CDESprite.sprite("GameOver_BG");
 	CDESprite imgHeader;
 	ScaleButton btnRetry, btnQuit;
 	
@@ -18,7 +18,7 @@ public class GameOverLayer extends CDEUILayer {
 		Common.setPositionAlignCenterMiddle(this, bg);
 		this.addChild(bg,1);
 
-		imgHeader = CDESprite.sprite_2("GameOver");
+		imgHeader = CDESprite.sprite("GameOver");
 		Common.setPositionAlignCenterYFromTop(this, imgHeader, 65);
 		this.addChild(imgHeader,1);
 		

@@ -44,29 +44,29 @@ public class HandleLayer extends CDEUILayer {
 	int selected;
 
 	public HandleLayer() {
-		CDESprite imgBG = CDESprite.sprite_2("Box_BG");
+		CDESprite imgBG = CDESprite.sprite("Box_BG");
 		Common.setPositionAlignCenterMiddle(this, imgBG);
 		addChild(imgBG);
 
-		imgHeader = CDESprite.sprite_2("Box_choose");
+		imgHeader = CDESprite.sprite("Box_choose");
 		Common.setPositionAlignCenterYFromTop(imgBG, imgHeader, -imgHeader
 				.getContentSizeRef().height);
 		imgBG.addChild(imgHeader);
 
 		for (int i = 0; i < 3; i++) {
-			imgToolBG[i] = CDESprite.sprite_2(String.format("Shop_Item_%02da",
+			imgToolBG[i] = CDESprite.sprite(String.format("Shop_Item_%02da",
 					i + 1));
 			imgBG.addChild(imgToolBG[i]);
 			imgToolBG[i].setVisible(false);
 
 			imgTool[i] = CDESprite
-					.sprite_2(String.format("Shop_Item_%02d", i + 1));
+					.sprite(String.format("Shop_Item_%02d", i + 1));
 			btnTool[i] = SelectButton.button_3(imgTool[i]);
 			btnTool[i].setSoundEffect(Define.SE_Select);
 			imgBG.addChild(btnTool[i]);
 			btnTool[i].setDelegate(getControlHandler());
 		}
-		lblDesc = CDELabel.makeLabel_2("", CGSize.make(320, 60),
+		lblDesc = CDELabel.makeLabel("", CGSize.make(320, 60),
 				CCLabel.TextAlignment.CENTER, "Arial", 15);
 		lblDesc.setColor(ccColor3B.ccWHITE);
 		Common.setPositionAlignCenterYFromTop(imgBG, lblDesc, 100);

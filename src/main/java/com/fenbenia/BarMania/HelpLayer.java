@@ -38,7 +38,7 @@ public class HelpLayer extends CDEUILayer {
 		winWidth = CCDirector.sharedDirector().winSize().width;
 
 		CDESpriteFrame frame = CDESpriteFrame.spriteFrame("MainBG");
-		CDESprite bgSprite = CDESprite.sprite_3(frame);
+		CDESprite bgSprite = CDESprite.sprite(frame);
 		Common.setPositionAlignCenterMiddle(this, bgSprite);
 		addChild(bgSprite, 1);
 
@@ -54,59 +54,59 @@ public class HelpLayer extends CDEUILayer {
 		// credits; NUM_HELP_PAGE must match these ranges.
 		for (i = 0; i < NUM_HELP_PAGE; i++) {
 			if (i < 4) {
-				CDESprite imgContent = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite imgContent = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame(String.format("tutorial_p%d", i + 1)));
 				Common.setPositionAlignCenterYFromTop(this, imgContent, 46);
 				bg[i].addChild(imgContent, 1);
 
-				CDESprite imgTitle = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite imgTitle = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame("tutorial_title"));
 				Common.setPositionFromLT(this, imgTitle, 5, 6);
 				bg[i].addChild(imgTitle, 1);
 			} else if (i >= 4 && i < 7) {
-				CDESprite box = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite box = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame("tutorial_box"));
 				Common.setPositionAlignCenterMiddle(this, box);
 				bg[i].addChild(box, 1);
 
 				CDESprite imgContent = CDESprite
-						.sprite_3(CDESpriteFrame.spriteFrame(String.format(
+						.sprite(CDESpriteFrame.spriteFrame(String.format(
 								"tutorial_customer_%d", i - 4 + 1)));
 				Common.setPositionAlignCenterMiddle(this, imgContent);
 				bg[i].addChild(imgContent, 1);
 
-				CDESprite imgTitle = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite imgTitle = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame("tutorial_title"));
 				Common.setPositionFromLT(this, imgTitle, 5, 6);
 				bg[i].addChild(imgTitle, 1);
 			} else if (i >= 7 && i < 9) {
-				CDESprite box = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite box = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame("tutorial_box"));
 				Common.setPositionAlignCenterMiddle(this, box);
 				bg[i].addChild(box, 1);
 
-				CDESprite imgContent = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite imgContent = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame(String.format("tutorial_status_%d", i - 7
 								+ 1)));
 				Common.setPositionAlignCenterMiddle(this, imgContent);
 				bg[i].addChild(imgContent, 1);
 
-				CDESprite imgTitle = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite imgTitle = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame("tutorial_title"));
 				Common.setPositionFromLT(this, imgTitle, 5, 6);
 				bg[i].addChild(imgTitle, 1);
 			} else {
-				CDESprite imgContent = CDESprite.sprite_3(CDESpriteFrame
+				CDESprite imgContent = CDESprite.sprite(CDESpriteFrame
 						.spriteFrame("credits"));
 				Common.setPositionAlignCenterBottom(this, imgContent);
 				bg[i].addChild(imgContent, 1);
 			}
-			CDESprite tutoL = CDESprite.sprite_3(CDESpriteFrame
+			CDESprite tutoL = CDESprite.sprite(CDESpriteFrame
 					.spriteFrame("tutorial_l"));
 			Common.setPositionFromLT(this, tutoL, 4, 147);
 			bg[i].addChild(tutoL, 1);
 
-			CDESprite tutoR = CDESprite.sprite_3(CDESpriteFrame
+			CDESprite tutoR = CDESprite.sprite(CDESpriteFrame
 					.spriteFrame("tutorial_r"));
 			Common.setPositionFromRT(this, tutoR, 4 + tutoR.getContentSizeRef().width, 147);
 			bg[i].addChild(tutoR, 1);

@@ -78,12 +78,12 @@ public class MainMenuLayer	extends CDEUILayer
 	
 	public MainMenuLayer() 
 	{
-		imgBG = CDESprite.sprite_2("MainBG");
+		imgBG = CDESprite.sprite("MainBG");
 		Common.setPositionAlignCenterMiddle(this, imgBG);
 		
 		addChild(imgBG,0);
 		
-		imgLogo = CDESprite.sprite_2("LOGO");
+		imgLogo = CDESprite.sprite("LOGO");
 		
 		Common.setPositionFromLT(this, imgLogo, 50.0f, -24.0f);
 		
@@ -93,7 +93,7 @@ public class MainMenuLayer	extends CDEUILayer
 		imgLogo.setScale(0);
 		imgLogo.setOpacity(0);
 		
-		star[0] = CDESprite.sprite_2("Main_Start");
+		star[0] = CDESprite.sprite("Main_Start");
 		
 		Common.setPositionFromLT(this, star[0], 161.0f, 20.0f);
 		
@@ -102,7 +102,7 @@ public class MainMenuLayer	extends CDEUILayer
 		// Stars start at scale 0 and are scaled up by animationIn after 0.4s.
 		star[0].setScale(0);
 		
-		star[1] = CDESprite.sprite_2("Main_Start");
+		star[1] = CDESprite.sprite("Main_Start");
 		
 		Common.setPositionFromLT(this, star[1], 203.0f, 107.0f);
 		
@@ -188,20 +188,20 @@ public class MainMenuLayer	extends CDEUILayer
 		btnBack1.setSoundEffect(Define.SE_Click);
 		
 		// Cups are placed to the right and slide 320 units left in animationIn, one after another.
-		drink[0] = CDESprite.sprite_2("MainCup01");
+		drink[0] = CDESprite.sprite("MainCup01");
 		Common.setPositionFromLT(this, drink[0] , 486.0f, 210.0f);
 		addChild(drink[0],1);
 		
-		drink[1] = CDESprite.sprite_2("MainCup02");
+		drink[1] = CDESprite.sprite("MainCup02");
 		Common.setPositionFromLT(this, drink[1] , 544.0f, 229.0f);
 		addChild(drink[1],1);
 		
-		drink[2] = CDESprite.sprite_2("MainCup03");
+		drink[2] = CDESprite.sprite("MainCup03");
 		Common.setPositionFromLT(this, drink[2] , 605.0f, 243.0f);
 		addChild(drink[2],1);
 		
 		
-		character = CDESprite.sprite_2("Claire01");
+		character = CDESprite.sprite("Claire01");
 		// Character starts at x -219 and slides 200 right in animationIn, ending at x -19.
 		Common.setPositionFromLT(this, character , -219.0f, 70.0f);
 		addChild(character,1);
@@ -220,7 +220,7 @@ public class MainMenuLayer	extends CDEUILayer
 		faceAnimation.addFrame(CDESpriteFrame.spriteFrame("ClaireEye02"));
 		faceAnimation.addFrame(CDESpriteFrame.spriteFrame("ClaireEye01"));
 		
-		face = CDESprite.sprite_2("ClaireEye01");
+		face = CDESprite.sprite("ClaireEye01");
 		
 		Common.setPositionFromLT(this, face, 64.0f, 161.0f);
 		

@@ -108,7 +108,7 @@ public class RankingLayer extends CDEUILayer {
 		btnQuit.setSoundEffect(Define.SE_Click);
 		
 		for (int i = 0; i < 8; i++) {
-			CDELabel name = CDELabel.makeLabel_2("NAME NAME", CGSize.make(250, 24), 
+			CDELabel name = CDELabel.makeLabel("NAME NAME", CGSize.make(250, 24), 
 					CCLabel.TextAlignment.LEFT, "Arial", 18);
 			bg01.addChild(name, 10);
 			// Row 0 is at the top. For example, i=0 gives y=7*25+26=201 and i=7 gives y=26.
@@ -116,7 +116,7 @@ public class RankingLayer extends CDEUILayer {
 			name.setColor(ccColor3B.ccBLACK);
 			
 			
-			CDELabel score = CDELabel.makeLabel_2("SCORE", CGSize.make(100, 24), 
+			CDELabel score = CDELabel.makeLabel("SCORE", CGSize.make(100, 24), 
 					CCLabel.TextAlignment.RIGHT, "Arial", 18);
 			bg01.addChild(score, 10);
 			score.setPosition(300, (7 - i) * LINE_SEPERATION + 12 + 14);

@@ -65,7 +65,7 @@ public class ResultLayer extends CDEUILayer  {
     public ResultLayer() {
 		setIsTouchEnabled(true);
 		
-		bg = CDESprite.sprite_2("result_bg");
+		bg = CDESprite.sprite("result_bg");
 		Common.setPositionAlignCenterMiddle(this, bg);				        
         addChild(bg);
         
@@ -120,7 +120,7 @@ public class ResultLayer extends CDEUILayer  {
         faceAnimation.addFrame(CDESpriteFrame.spriteFrame("eyes_02"));
         faceAnimation.addFrame(CDESpriteFrame.spriteFrame("eyes_01"));        
         
-        face = CDESprite.sprite_2("eyes_01");
+        face = CDESprite.sprite("eyes_01");
         face.setPosition(340, 187);
         bg.addChild(face,1);
         // Shown only once phase 3 has run past three seconds, and hidden again by

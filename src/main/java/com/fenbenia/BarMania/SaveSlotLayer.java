@@ -65,39 +65,39 @@ public class SaveSlotLayer extends CDEUILayer {
 	boolean isBack;
 	
 	public SaveSlotLayer() {
-		bg[0] = CDESprite.sprite_2("Map_UIBG");
+		bg[0] = CDESprite.sprite("Map_UIBG");
 		Common.setPositionAlignCenterMiddle(this, bg[0]);
 		addChild(bg[0]);
 		bg[0].setVisible(false);
 
-		bg[1] = CDESprite.sprite_2("Map_UIBG02");
+		bg[1] = CDESprite.sprite("Map_UIBG02");
 		Common.setPositionAlignCenterMiddle(this, bg[1]);
 		addChild(bg[1]);
 		bg[1].setVisible(false);
 
-		title[0] = CDESprite.sprite_2("Story_Tital");
+		title[0] = CDESprite.sprite("Story_Tital");
 		Common.setPositionAlignCenterYFromTop(this, title[0], 2);
 		addChild(title[0]);
 		title[0].setVisible(false);
 
-		title[1] = CDESprite.sprite_2("Survival_Tital");
+		title[1] = CDESprite.sprite("Survival_Tital");
 		Common.setPositionAlignCenterYFromTop(this, title[1], 2);
 		addChild(title[1]);
 		title[1].setVisible(false);
 		
 		// Popup
-		popup = CDESprite.sprite_2("Box_BG");
+		popup = CDESprite.sprite("Box_BG");
 		addChild(popup, 4);
 		Common.setPositionAlignCenterMiddle(this, popup);
 		
-		popupHeader = CDESprite.sprite_2("Box_BG_02");
+		popupHeader = CDESprite.sprite("Box_BG_02");
 		popup.addChild(popupHeader, 4);
 		// A negative offset from the top places the header above the popup's top edge by its own
 		// height.
 		Common.setPositionAlignCenterYFromTop(popup, popupHeader, -(popupHeader.getContentSizeRef().height));
 		
 		// The placeholder text only sizes the label at creation; setString replaces it right away.
-		lblpopup = CDELabel.makeLabel_2("WWWWWWWWWWWW", CGSize.make(200, 240), CCLabel.TextAlignment.CENTER, "Arial", 14);
+		lblpopup = CDELabel.makeLabel("WWWWWWWWWWWW", CGSize.make(200, 240), CCLabel.TextAlignment.CENTER, "Arial", 14);
 		lblpopup.setColor(ccColor3B.ccWHITE);
 		Common.setPositionAlignCenterYFromTop(popup, lblpopup, 40);
 		popup.addChild(lblpopup, 2);
@@ -130,11 +130,11 @@ public class SaveSlotLayer extends CDEUILayer {
 
 		// Slots start one screen width to the right and slide in later
 		for(int i=0;i<NUM_SLOT;i++) {
-			slot[i] = CDESprite.sprite_2(String.format("Save%d_BG", i+1));
+			slot[i] = CDESprite.sprite(String.format("Save%d_BG", i+1));
 			slot[i].setPosition((slotWidth/2.0f) + (i*slotWidth) + winWidth, Common.getYFromTop(this, slot[i], 24));
 			addChild(slot[i]);
 			
-			lblDateTime[i] = CDELabel.makeLabel_2("2009-06-17, 40:03",
+			lblDateTime[i] = CDELabel.makeLabel("2009-06-17, 40:03",
 					CGSize.make(320, 24), 
 					CCLabel.TextAlignment.LEFT, 
 					"Arial", 

@@ -49,7 +49,7 @@ public class ScaleButton extends SelectButton {
 	}
 	
 	public static ScaleButton button_9(CCSpriteFrame untouchedFrame) {
-		CDESprite untouched = CDESprite.sprite_3(untouchedFrame);
+		CDESprite untouched = CDESprite.sprite(untouchedFrame);
 		return new ScaleButton(untouched);
 	}
 	

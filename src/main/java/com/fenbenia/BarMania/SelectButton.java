@@ -48,7 +48,7 @@ public class SelectButton extends CDEButton {
 	}
 	
 	public static SelectButton button_4(CCSpriteFrame untouchedFrame) {
-		CDESprite untouched = CDESprite.sprite_3(untouchedFrame);
+		CDESprite untouched = CDESprite.sprite(untouchedFrame);
 		return new SelectButton(untouched);
 	}
 	

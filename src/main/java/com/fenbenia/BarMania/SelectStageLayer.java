@@ -48,20 +48,20 @@ public class SelectStageLayer extends CDEUILayer {
 	CDESprite board;
 
 	public SelectStageLayer() {
-		bg[0] = CDESprite.sprite_2("Map_UIBG");
+		bg[0] = CDESprite.sprite("Map_UIBG");
 		Common.setPositionAlignLeftMiddle(this, bg[0]);
 		addChild(bg[0]);
-		bg[1] = CDESprite.sprite_2("Map_UIBG02");
+		bg[1] = CDESprite.sprite("Map_UIBG02");
 		Common.setPositionAlignLeftMiddle(this, bg[1]);
 		addChild(bg[1]);
 
-		calender = CDESprite.sprite_2("Calender_BG");
+		calender = CDESprite.sprite("Calender_BG");
 		Common.setPositionFromLT(this, calender, contentSize_.width, 8);
 		calender.setAnchorPoint(0, 0.5f);
 		addChild(calender, 2);
 		
 		for (int i = 0; i < 30; i++) {
-			star[i] = CDESprite.sprite_2("perfect_Icon");
+			star[i] = CDESprite.sprite("perfect_Icon");
 			// Grid cell i sits at column i % 7 and row i / 7, 33 px apart. Day 8 is column 1, row
 			// 1, so it lands at (61, 127).
 			star[i].setPosition(28 + i % 7 * 33, 160 - i / 7 * 33);
@@ -69,14 +69,14 @@ public class SelectStageLayer extends CDEUILayer {
 			star[i].setVisible(false);
 			star[i].setScale(0);
 		
-			circle[i] = CDESprite.sprite_2("Clear_Icon");
+			circle[i] = CDESprite.sprite("Clear_Icon");
 			circle[i].setPosition(16 + i % 7 * 33, 172 - i / 7 * 33);
 			calender.addChild(circle[i], 1);
 			circle[i].setVisible(false);
 			circle[i].setScale(0);
 		}
 		
-		selected = CDESprite.sprite_2("Select_Icon");
+		selected = CDESprite.sprite("Select_Icon");
 		selected.setPosition(55, 168);
 		calender.addChild(selected, 3);
 		selected.setVisible(false);
@@ -89,7 +89,7 @@ public class SelectStageLayer extends CDEUILayer {
 		btnGo.setScale(0);
 		btnGo.setSoundEffect(Define.SE_Click);
 
-		hiScore = CDESprite.sprite_2("Hiscore");
+		hiScore = CDESprite.sprite("Hiscore");
 		Common.setPositionFromLT(this, hiScore, 21, 18);
 		addChild(hiScore);
 		hiScore.setVisible(true);
@@ -105,7 +105,7 @@ public class SelectStageLayer extends CDEUILayer {
 		faceAnimation.addFrame(CDESpriteFrame.spriteFrame("Face02"));
 		faceAnimation.addFrame(CDESpriteFrame.spriteFrame("Face01"));
 		
-		face = CDESprite.sprite_2("Face01");
+		face = CDESprite.sprite("Face01");
 		Common.setPositionFromLT(this, face, 85, 105);
 		addChild(face, 1);
 		face.setVisible(false);
@@ -114,7 +114,7 @@ public class SelectStageLayer extends CDEUILayer {
 		addChild(starEffect, 2);
 		
 		for (int i = 0; i < 4; i++) {
-			bonus[i] = CDESprite.sprite_2(String.format("Bonus_Icon0%d", i + 1));
+			bonus[i] = CDESprite.sprite(String.format("Bonus_Icon0%d", i + 1));
 			bonus[i].setPosition(225, 256 - (75 + i * 33 + 16));
 			calender.addChild(bonus[i], 1);
 		}

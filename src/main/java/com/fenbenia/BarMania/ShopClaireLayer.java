@@ -40,20 +40,20 @@ public class ShopClaireLayer extends CDEUILayer {
 	CDESprite bg2;
 
 	public ShopClaireLayer() {
-		bg = CDESprite.sprite_2("Shop_BG_01");
+		bg = CDESprite.sprite("Shop_BG_01");
 		addChild(bg);
 		Common.setPositionFromLT(this, bg, 2, 44);
 		
-		bg1 = CDESprite.sprite_2("Shop_BG_03");
+		bg1 = CDESprite.sprite("Shop_BG_03");
 		addChild(bg1);
 		Common.setPositionFromLT(this, bg1, 19, 157);
 		
-		bg2 = CDESprite.sprite_2("Shop_BG_02");
+		bg2 = CDESprite.sprite("Shop_BG_02");
 		addChild(bg2);
 		Common.setPositionFromLT(this, bg2, 188, 61);
 		
 		for (int i = 0; i < 4; i++) {
-			item[i] = CDESprite.sprite_2(String.format("Shop_Item_%02d", i + 1));
+			item[i] = CDESprite.sprite(String.format("Shop_Item_%02d", i + 1));
 			addChild(item[i]);
 		}
 		
@@ -90,7 +90,7 @@ public class ShopClaireLayer extends CDEUILayer {
 		
 		for (int i = 0; i < 4; i++) {
 			// The placeholder text sizes the label before the real description is set below.
-			lblDetail[i] = CDELabel.makeLabel_2("WWWWWWWWWWWW", CGSize.make(320, 60), CCLabel.TextAlignment.LEFT, "Arial", 12);
+			lblDetail[i] = CDELabel.makeLabel("WWWWWWWWWWWW", CGSize.make(320, 60), CCLabel.TextAlignment.LEFT, "Arial", 12);
 			lblDetail[i].setColor(ccColor3B.ccWHITE);
 			addChild(lblDetail[i]);
 		}

@@ -25,7 +25,7 @@ public class ShopLayer extends CDEUILayer {
 	}		
 	ScaleButton btnUpgradeTable[]=new ScaleButton[2];
 	ScaleButton btnBuyTable[]=new ScaleButton[2];   
-	CDESprite topbar=CDESprite.sprite_2("Shop_BG_05");
+	CDESprite topbar=CDESprite.sprite("Shop_BG_05");
 	CDESprite imgHeader;
 	CDELabelAtlas lblDay;
 	CDELabelAtlas lblCoin; 
@@ -46,7 +46,7 @@ public class ShopLayer extends CDEUILayer {
     	Common.setPositionFromLT(this, topbar, 0, 0);
     	addChild(topbar,1);
     	
-    	imgHeader=CDESprite.sprite_2("Shop_tit");
+    	imgHeader=CDESprite.sprite("Shop_tit");
     	topbar.addChild(imgHeader,1);
     	imgHeader.setPosition(55,4);
     	

@@ -36,23 +36,23 @@ public class ShopPopUpLayer extends CDEUILayer {
     String []msg={"购买一张新的二人枱","购买一张新的二人枱","升级至四人枱","升级至四人枱","电视可以提升所有客人的满意度，但亦会提升制造嘈音的机会。","厕所可以减少客人呕吐机会50%","提升调酒速度1秒"};		
     public ShopPopUpLayer()
     {
-    	CDESprite imgBG=CDESprite.sprite_2("Box_BG");
+    	CDESprite imgBG=CDESprite.sprite("Box_BG");
     	Common.setPositionFromLT(this,imgBG, 113,94);
     	addChild(imgBG);
     	
-    	 imgHeader=CDESprite.sprite_2("Box_BG_02");
+    	 imgHeader=CDESprite.sprite("Box_BG_02");
     	Common.setPositionFromLT(this,imgHeader, 113,81);
     	addChild(imgHeader);
     	lblcost=CDELabelAtlas.label(";66666","number_set2", 14,16,11,'0');
     	addChild(lblcost);
     	lblcost.setPosition(160,160);
-    	lblHeader=CDELabel.makeLabel_2("WWWWWWWWWWWW",CGSize.make(160,110),CCLabel.TextAlignment.LEFT,"Arial-BoldMT",14);
+    	lblHeader=CDELabel.makeLabel("WWWWWWWWWWWW",CGSize.make(160,110),CCLabel.TextAlignment.LEFT,"Arial-BoldMT",14);
     	lblHeader.setColor(ccColor3B.ccWHITE);	
     	addChild(lblHeader);	
     	lblHeader.setString(title[0]);
     	lblHeader.setPosition(240,150);
     	
-    	lblDetail=CDELabel.makeLabel_2("WWWWWWWWWWWW",CGSize.make(160,80),CCLabel.TextAlignment.LEFT,"Arial",12);
+    	lblDetail=CDELabel.makeLabel("WWWWWWWWWWWW",CGSize.make(160,80),CCLabel.TextAlignment.LEFT,"Arial",12);
     	lblDetail.setColor(ccColor3B.ccWHITE);	
     	addChild(lblDetail);	
     	lblDetail.setString(msg[0]);

@@ -28,7 +28,7 @@ public class ShopSingerLayer extends CDEUILayer {
 	ScaleButton btnQuit;
 	ScaleButton btnBuy[]=new ScaleButton[2];
 	CDESprite item[]=new CDESprite[2];
-	CDESprite bg=CDESprite.sprite_2("Shop_BG_01");
+	CDESprite bg=CDESprite.sprite("Shop_BG_01");
 	CDESprite bg1;
 	CDESprite perDay[]=new CDESprite[2];
 	CDELabelAtlas lblcost[]=new CDELabelAtlas[2];
@@ -38,18 +38,18 @@ public class ShopSingerLayer extends CDEUILayer {
 		addChild(bg);
 		Common.setPositionFromLT(this,bg, 2,44);
 
-		bg1=CDESprite.sprite_2("Shop_BG_04");
+		bg1=CDESprite.sprite("Shop_BG_04");
 		addChild(bg1);
 		Common.setPositionFromLT(this,bg1, 188,61);
 		
 		for(int i=0;i<2;i++){
-			perDay[i]=CDESprite.sprite_2("Shop_txt_02");
+			perDay[i]=CDESprite.sprite("Shop_txt_02");
 			addChild(perDay[i]);
 		}
 		Common.setPositionFromLT(this,perDay[0], 86,68);
 		Common.setPositionFromLT(this,perDay[1], 264,68);
 		for(int i=0;i<2;i++){
-			item[i]=CDESprite.sprite_2(String.format("Shop_Item_%02d",i+5));
+			item[i]=CDESprite.sprite(String.format("Shop_Item_%02d",i+5));
 			addChild(item[i]);
 		}
 		Common.setPositionFromLT(this,item[0],35, 93);
@@ -72,7 +72,7 @@ public class ShopSingerLayer extends CDEUILayer {
 		lblcost[0].setPosition(19,237);
 		lblcost[1].setPosition(197,237);
 		for(int i=0;i<2;i++){
-	    	lblDetail[i]=CDELabel.makeLabel_2("WWWWWWWWWWWW",CGSize.make(160,80),CCLabel.TextAlignment.LEFT,"Arial",12);
+	    	lblDetail[i]=CDELabel.makeLabel("WWWWWWWWWWWW",CGSize.make(160,80),CCLabel.TextAlignment.LEFT,"Arial",12);
 	    	lblDetail[i].setColor(ccColor3B.ccWHITE);	
 	    	addChild(lblDetail[i]);	
 	    	

@@ -20,7 +20,7 @@ public class StarEffect extends CCNode {
 		super();
 		gravity = -400.0f;
 		for (int i=0;i<NO_STAR;i++) {
-			star[i] = CDESprite.sprite_2("Stat");
+			star[i] = CDESprite.sprite("Stat");
 			this.addChild(star[i]);
 		}
 	}

@@ -39,39 +39,39 @@ public class StoryLayer extends CDEUILayer {
 		}
 		// background
 		for (i=0;i<5;i++) {
-			bg[i] = CDESprite.sprite_2(String.format("Story0%d_01", i+1));
+			bg[i] = CDESprite.sprite(String.format("Story0%d_01", i+1));
 			Common.setPositionFromLT(this, bg[i], 0, 0);
 			node[i].addChild(bg[i], 1);
 		}
 		// character
-		character[0] = CDESprite.sprite_2("Story01_02");
+		character[0] = CDESprite.sprite("Story01_02");
 		Common.setPositionFromLT(this, character[0], 92, 0);
 		node[0].addChild(character[0], 5);
-		character[1] = CDESprite.sprite_2("Story02_03");
+		character[1] = CDESprite.sprite("Story02_03");
 		Common.setPositionFromLT(this, character[1], 33, 33);
 		node[1].addChild(character[1], 5);
-		character[2] = CDESprite.sprite_2("Story03_03");
+		character[2] = CDESprite.sprite("Story03_03");
 		Common.setPositionFromLT(this, character[2], 37, 29);
 		node[2].addChild(character[2], 5);
-		character[3] = CDESprite.sprite_2("Story04_02");
+		character[3] = CDESprite.sprite("Story04_02");
 		Common.setPositionFromLT(this, character[3], 288, 75);
 		node[3].addChild(character[3], 5);
-		character[4] = CDESprite.sprite_2("Story05_02");
+		character[4] = CDESprite.sprite("Story05_02");
 		Common.setPositionFromLT(this, character[4], 161, 12);
 		node[4].addChild(character[4], 5);
 		// effect
-		building = CDESprite.sprite_2("Story02_02");
+		building = CDESprite.sprite("Story02_02");
 		Common.setPositionFromLT(this, building, 0, 0);
 		node[1].addChild(building, 2);
-		effect[0] = CDESprite.sprite_2("Story03_02");
+		effect[0] = CDESprite.sprite("Story03_02");
 		Common.setPositionFromLT(this, effect[0], 225, 212);
 		node[2].addChild(effect[0], 3);
-		effect[1] = CDESprite.sprite_2("Story05_03");
+		effect[1] = CDESprite.sprite("Story05_03");
 		Common.setPositionFromLT(this, effect[1], 107, 6);
 		node[4].addChild(effect[1], 3);
 		// text
 		for (i=0;i<4;i++) {
-			story[i] = CDESprite.sprite_2(String.format("typ%02d", i+2));
+			story[i] = CDESprite.sprite(String.format("typ%02d", i+2));
 			Common.setPositionFromLT(this, story[i], 0, 254);
 			node[i+1].addChild(story[i], 10);
 		}

@@ -25,29 +25,29 @@ public class TutorialLayer extends CDEUILayer
 	 */
 	public TutorialLayer()
 	{
-		imgBG[0] = CDESprite.sprite_2("tap_bar");
+		imgBG[0] = CDESprite.sprite("tap_bar");
 		Common.setPositionAlignCenterYFromTop(this, imgBG[0], 279);
 		addChild(imgBG[0]);
 		
-		imgBG[1] = CDESprite.sprite_2("tap_bar2");
+		imgBG[1] = CDESprite.sprite("tap_bar2");
 		Common.setPositionAlignCenterYFromTop(this, imgBG[1], 250);
 		addChild(imgBG[1]);
 
-		imgArrowLeft = CDESprite.sprite_2("mark_1a");
+		imgArrowLeft = CDESprite.sprite("mark_1a");
 		Common.setPositionFromLT(this, imgArrowLeft,	113, 86);
 		addChild(imgArrowLeft);
 		imgArrowLeft.setVisible(false);
 		
 		for (int i=0; i<4; i++)
 		{
-			imgArrowDown[i] = CDESprite.sprite_2("mark_2a");
+			imgArrowDown[i] = CDESprite.sprite("mark_2a");
 			Common.setPositionFromLT(this, imgArrowDown[i],	113, 86);
 			addChild(imgArrowDown[i]);
 			imgArrowDown[i].setVisible(false);
 		}
 		
 		tutorialType = 0;
-		lblDesc = CDELabel.makeLabel_2("", CGSize.make(480.f, 60.f), CCLabel.TextAlignment.CENTER, "Arial", 12);
+		lblDesc = CDELabel.makeLabel("", CGSize.make(480.f, 60.f), CCLabel.TextAlignment.CENTER, "Arial", 12);
 		lblDesc.setColor(ccColor3B.ccWHITE);
 		Common.setPositionAlignCenterYFromTop(this, lblDesc, 279);
 		addChild(lblDesc);

@@ -22,14 +22,14 @@ public class TutorialPopUpLayer extends CDEUILayer
 		Common.setPositionAlignCenterMiddle(this, imgBG);
 		addChild(imgBG);
 		
-		imgSubIcon = CDESprite.sprite_2("cus_girl_1");
+		imgSubIcon = CDESprite.sprite("cus_girl_1");
 
-		imgIcon[0] = CDESprite.sprite_2("cus_boy_1");
-		imgIcon[1] = CDESprite.sprite_2("cus_rummy_1");
-		imgIcon[2] = CDESprite.sprite_2("cus_athlete_1");
-		imgIcon[3] = CDESprite.sprite_2("cus_reporter_1");
-		imgIcon[4] = CDESprite.sprite_2("cus_actress_1");
-		imgIcon[5] = CDESprite.sprite_2("cus_million_1");
+		imgIcon[0] = CDESprite.sprite("cus_boy_1");
+		imgIcon[1] = CDESprite.sprite("cus_rummy_1");
+		imgIcon[2] = CDESprite.sprite("cus_athlete_1");
+		imgIcon[3] = CDESprite.sprite("cus_reporter_1");
+		imgIcon[4] = CDESprite.sprite("cus_actress_1");
+		imgIcon[5] = CDESprite.sprite("cus_million_1");
 		for (int i=0; i<6; i++)
 		{
 			// All six customer icons share one spot; only the one chosen by show is made visible.
@@ -43,11 +43,11 @@ public class TutorialPopUpLayer extends CDEUILayer
 		imgSubIcon.setPosition(-10, 0);
 		imgIcon[0].addChild(imgSubIcon);
 				
-		imgIcon[6] = CDESprite.sprite_2("tutor_noise");
-		imgIcon[7] = CDESprite.sprite_2("tutor_flirt");
-		imgIcon[8] = CDESprite.sprite_2("tutor_barfight");
-		imgIcon[9] = CDESprite.sprite_2("tutor_vomit");
-		imgIcon[10] = CDESprite.sprite_2("tutor_compaint");
+		imgIcon[6] = CDESprite.sprite("tutor_noise");
+		imgIcon[7] = CDESprite.sprite("tutor_flirt");
+		imgIcon[8] = CDESprite.sprite("tutor_barfight");
+		imgIcon[9] = CDESprite.sprite("tutor_vomit");
+		imgIcon[10] = CDESprite.sprite("tutor_compaint");
 		// Event icons occupy indices 6 to 10 and sit at a different offset from the customer
 		// icons.
 		for (int i=6; i<11; i++)
@@ -57,7 +57,7 @@ public class TutorialPopUpLayer extends CDEUILayer
 			imgIcon[i].setVisible(false);
 		}
 		
-		lblDesc = CDELabel.makeLabel_2
+		lblDesc = CDELabel.makeLabel
 		(
 			"",
 			CGSize.make(200.f, 130.f),
@@ -155,7 +155,7 @@ public class TutorialPopUpLayer extends CDEUILayer
 	
 	CDESprite imgIcon[] = new CDESprite[11];
 	CDESprite imgSubIcon;
-	CDESprite imgBG = CDESprite.sprite_2("msg_box2");
+	CDESprite imgBG = CDESprite.sprite("msg_box2");
 	CDELabel lblDesc;
 	ScaleButton btnOK;
 	

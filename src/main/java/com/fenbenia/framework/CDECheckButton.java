@@ -13,11 +13,11 @@ public class CDECheckButton extends CDEButton {
 	
 	protected boolean checked_ = false;
 	
-	public static CDECheckButton button_2(String uncheckedImageID, String checkedImageID) {
+	public static CDECheckButton button(String uncheckedImageID, String checkedImageID) {
 		return new CDECheckButton(uncheckedImageID, checkedImageID);
 	}
 	
-	public static CDECheckButton button_3(CCSpriteFrame uncheckedFrame, CCSpriteFrame checkedFrame) {
+	public static CDECheckButton button(CCSpriteFrame uncheckedFrame, CCSpriteFrame checkedFrame) {
 		return new CDECheckButton(uncheckedFrame, checkedFrame);
 	}
 	

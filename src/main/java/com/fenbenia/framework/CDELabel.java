@@ -10,14 +10,14 @@ public class CDELabel extends CCLabel {
 	/**
 	 * Text wrapped and aligned inside a box of the given dimensions.
 	 */
-	public static CDELabel makeLabel_2(String text, CGSize dimensions, CCLabel.TextAlignment alignment, String fontName, float fontSize) {
+	public static CDELabel makeLabel(String text, CGSize dimensions, CCLabel.TextAlignment alignment, String fontName, float fontSize) {
 		return new CDELabel(text, dimensions, alignment, fontName, fontSize);
 	}
 	
 	/**
 	 * A single line sized to its text.
 	 */
-	public static CDELabel makeLabel_3(String text, String fontName, float fontSize) {
+	public static CDELabel makeLabel(String text, String fontName, float fontSize) {
 		return new CDELabel(text, CGSize.zero(), CCLabel.TextAlignment.CENTER, fontName, fontSize);
 	}
 	

@@ -15,18 +15,10 @@ public class CDESprite extends CCSprite {
 	}
 	
 	public static CDESprite sprite(String imageID) {
-		return sprite_2(imageID);
-	}
-	
-	public static CDESprite sprite(CCSpriteFrame spriteFrame) {
-		return sprite_3(spriteFrame);
-	}
-	
-	public static CDESprite sprite_2(String imageID) {
 		return new CDESprite(CDESpriteFrame.spriteFrame(imageID));
 	}
 	
-	public static CDESprite sprite_3(CCSpriteFrame spriteFrame) {
+	public static CDESprite sprite(CCSpriteFrame spriteFrame) {
 		return new CDESprite(spriteFrame);
 	}
 	

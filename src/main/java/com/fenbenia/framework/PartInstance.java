@@ -54,7 +54,7 @@ public class PartInstance
 		if( _part.type == Part.PartType.PART_TYPE_IMAGE )
 		{
 			String image = part.images.get(0);
-			CDESprite obj = CDESprite.sprite_2(image);
+			CDESprite obj = CDESprite.sprite(image);
 			_node = obj;
 			_sprite = obj;
 			
@@ -159,13 +159,13 @@ public class PartInstance
 			// label.
 			if( alignment != null )	//文本框-自动换行模式
 			{
-				CDELabel	label = CDELabel.makeLabel_2( partInfo.content, CGSize.make(partInfo.width,partInfo.height), alignment, font, partInfo.fontSize );
+				CDELabel	label = CDELabel.makeLabel( partInfo.content, CGSize.make(partInfo.width,partInfo.height), alignment, font, partInfo.fontSize );
 				_node = label;
 				_sprite = label;
 			}
 			else		//固定大小，无需换行，超出不显示
 			{
-				CDELabel label = CDELabel.makeLabel_3( partInfo.content, font, partInfo.fontSize );
+				CDELabel label = CDELabel.makeLabel( partInfo.content, font, partInfo.fontSize );
 				_node = label;
 				_sprite = label;
 			}

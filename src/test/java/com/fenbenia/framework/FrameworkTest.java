@@ -119,7 +119,7 @@ public class FrameworkTest {
 		assertEquals("images/Back_btn.png", frame.getTexture().getPath());
 		CGRect rect = frame.getRect();
 		assertEquals("10,4 20x8", (int)rect.origin.x + "," + (int)rect.origin.y + " " + (int)rect.size.width + "x" + (int)rect.size.height);
-		assertEquals(20f, CDESprite.sprite_2("h10_part").getContentSize().width, 0);
+		assertEquals(20f, CDESprite.sprite("h10_part").getContentSize().width, 0);
 		try {
 			CDESpriteFrame.spriteFrame("h10_missing");
 			fail("an unknown image ID resolved");
@@ -221,7 +221,7 @@ public class FrameworkTest {
 	public void aCheckButtonTogglesOnEachClickAndTellsItsLayer() {
 		driver = GameDriver.startToMainMenu();
 		Recorder layer = new Recorder();
-		CDECheckButton button = CDECheckButton.button_2("BGM_off_btn", "BGM_on_btn");
+		CDECheckButton button = CDECheckButton.button("BGM_off_btn", "BGM_on_btn");
 		button.setPosition(230, 130);
 		layer.addChildControl(button);
 		assertFalse(button.checked());
