@@ -2,7 +2,7 @@
 package org.cocos2d.actions.instant;
 
 public class CCCallFuncN extends CCCallFunc {
-	public static CCCallFuncN action_2(Object target, String selector) {
+	public static CCCallFuncN action(Object target, String selector) {
 		return new CCCallFuncN(target, selector);
 	}
 

@@ -4,7 +4,7 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.protocols.CCRGBAProtocol;
 
 public class CCFadeIn extends CCIntervalAction {
-	public static CCFadeIn action_3(float duration) {
+	public static CCFadeIn action(float duration) {
 		return new CCFadeIn(duration);
 	}
 

@@ -4,7 +4,7 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.protocols.CCRGBAProtocol;
 
 public class CCFadeOut extends CCIntervalAction {
-	public static CCFadeOut action_3(float duration) {
+	public static CCFadeOut action(float duration) {
 		return new CCFadeOut(duration);
 	}
 

@@ -11,10 +11,6 @@ public class CCMoveBy extends CCMoveTo {
 		return new CCMoveBy(duration, delta);
 	}
 
-	public static CCMoveBy action_3(float duration, CGPoint delta) {
-		return new CCMoveBy(duration, delta);
-	}
-
 	protected CCMoveBy(float duration, CGPoint delta) {
 		super(duration, delta);
 		delta_ = CGPoint.make(delta.x, delta.y);

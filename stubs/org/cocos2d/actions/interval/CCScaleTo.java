@@ -16,11 +16,6 @@ public class CCScaleTo extends CCIntervalAction {
 		return new CCScaleTo(duration, scaleX, scaleY);
 	}
 
-	/** Shrinks the node to nothing (scale 0) over the duration. */
-	public static CCScaleTo action_2(float duration) {
-		return new CCScaleTo(duration, 0, 0);
-	}
-
 	protected CCScaleTo(float duration, float scaleX, float scaleY) {
 		super(duration);
 		scaleX_ = scaleX;

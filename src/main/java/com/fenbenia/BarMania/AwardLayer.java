@@ -134,19 +134,19 @@ public class AwardLayer extends CDEUILayer {
 			imgAward[i].setScale(0.0f);
 			// Icons pop in one after another, 0.1 s apart; the last one (i = 12) starts at 1.2 s
 			// and finishes at 1.5 s.
-			CCAction action = CCSequence.actions(CCDelayTime.action_3(0.1f * i), CCScaleTo.action(0.2f, 1.1f), CCScaleTo.action(0.1f, 1.0f));
+			CCAction action = CCSequence.actions(CCDelayTime.action(0.1f * i), CCScaleTo.action(0.2f, 1.1f), CCScaleTo.action(0.1f, 1.0f));
 			
 			imgAward[i].runAction(action);
 		}
 		
 		btnBack.setScale(0.0f);
 		// A 1.3 s delay starts the back button and title after the last icon has begun its pop.
-		CCAction action = CCSequence.actions(CCDelayTime.action_3(1.3000001f), CCScaleTo.action(0.2f, 1.1f), CCScaleTo.action(0.1f, 1.0f));
+		CCAction action = CCSequence.actions(CCDelayTime.action(1.3000001f), CCScaleTo.action(0.2f, 1.1f), CCScaleTo.action(0.1f, 1.0f));
 		
 		btnBack.runAction(action);
 		
 		title.setScale(0.0f);
-		action = CCSequence.actions(CCDelayTime.action_3(1.3000001f), CCScaleTo.action(0.2f, 1.1f), CCScaleTo.action(0.1f, 1.0f),
+		action = CCSequence.actions(CCDelayTime.action(1.3000001f), CCScaleTo.action(0.2f, 1.1f), CCScaleTo.action(0.1f, 1.0f),
 				CCCallFunc.action(this, "animationInEnd"));
 		
 		title.runAction(action);
@@ -172,7 +172,7 @@ public class AwardLayer extends CDEUILayer {
 			imgAward[i].stopAllActions();
 			imgAward[i].setScale(1.0f);
 			
-			CCAction action = CCSequence.actions(CCDelayTime.action_3(0.1f * (13 - i)), CCScaleTo.action(0.2f, 0.0f));
+			CCAction action = CCSequence.actions(CCDelayTime.action(0.1f * (13 - i)), CCScaleTo.action(0.2f, 0.0f));
 			
 			imgAward[i].runAction(action);
 		}
@@ -183,7 +183,7 @@ public class AwardLayer extends CDEUILayer {
 		
 		// The 0.2 s shrink plus a 1.3 s wait (1.5 s in total) lets the last icon finish shrinking
 		// before the scene is replaced.
-		action = CCSequence.actions(CCScaleTo.action(0.2f, 0.0f), CCDelayTime.action_3(1.3000001f),
+		action = CCSequence.actions(CCScaleTo.action(0.2f, 0.0f), CCDelayTime.action(1.3000001f),
 				CCCallFunc.action(this, "animationOutEnd"));
 		
 		title.runAction(action);
@@ -230,7 +230,7 @@ public class AwardLayer extends CDEUILayer {
 		
 		selected = Index;
 		
-		CCIntervalAction scale = CCScaleBy.action_3(0.3f, 1.2f);
+		CCIntervalAction scale = CCScaleBy.action(0.3f, 1.2f);
 		// Scale by 1.2 and then reverse, repeated forever, gives a pulse that returns to the base
 		// scale each cycle.
 		CCAction action = CCRepeatForever.action(CCSequence.actions(scale, scale.reverse()));

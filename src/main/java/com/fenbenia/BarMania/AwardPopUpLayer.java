@@ -76,9 +76,9 @@ public class AwardPopUpLayer extends CDEUILayer {
 			_award.setOpacity(0);
 			// The sequence calls showPopUp again, so the popup chains through every new award
 			// until checkPopUp returns false.
-			CCAction action = CCSequence.actions(CCScaleTo.action(0.5f, 1.0f), CCDelayTime.action_3(0.5f), CCCallFunc.action(this, "showPopUp"));
+			CCAction action = CCSequence.actions(CCScaleTo.action(0.5f, 1.0f), CCDelayTime.action(0.5f), CCCallFunc.action(this, "showPopUp"));
 			_award.runAction(action);
-			action = CCFadeIn.action_3(0.5f);
+			action = CCFadeIn.action(0.5f);
 			_award.runAction(action);
 
 		}

@@ -500,7 +500,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			if (logic.state == BarLogic.BAR_GAME_READY) {
 				animationIn();
 			} else if (logic.state != BarLogic.BAR_GAME_SHOP) {
-				CCAction action = CCMoveBy.action_3(0.5f, CGPoint.ccp(50.0f, 0));
+				CCAction action = CCMoveBy.action(0.5f, CGPoint.ccp(50.0f, 0));
 				clock.runAction(action);
 			}
 		}
@@ -892,7 +892,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 
 	void startOpenEffect() {
 		SoundMgr.sharedSoundMgr().playSound(Define.SE_DoorBell);
-		CCAction action = CCMoveBy.action_3(0.5f, CGPoint.ccp(50.0f, 0));
+		CCAction action = CCMoveBy.action(0.5f, CGPoint.ccp(50.0f, 0));
 		clock.runAction(action);
 
 		openEffect[0].setVisible(true);
@@ -917,17 +917,17 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 
 		// The centre banner waits 0.3 s, fades in for 0.1 s, then fades out for 2.0 s. Play begins
 		// after 2.4 s in total.
-		action = CCSequence.actions(CCDelayTime.action_3(0.3f), CCFadeIn.action_3(0.1f), CCFadeOut.action_3(2.0f), CCCallFunc.action(
+		action = CCSequence.actions(CCDelayTime.action(0.3f), CCFadeIn.action(0.1f), CCFadeOut.action(2.0f), CCCallFunc.action(
 				this, "animationInEnd"));
 		openEffect[0].runAction(action);
 
 		// A second action runs in parallel, growing the banner to 1.5x during the fade-out.
-		action = CCSequence.actions(CCDelayTime.action_3(0.3f), CCScaleTo.action(2.0f, 1.5f));
+		action = CCSequence.actions(CCDelayTime.action(0.3f), CCScaleTo.action(2.0f, 1.5f));
 		openEffect[0].runAction(action);
 
-		action = CCMoveBy.action_3(0.6f, CGPoint.ccp(screenWidth + openEffect[1].getContentSizeRef().width, 0));
+		action = CCMoveBy.action(0.6f, CGPoint.ccp(screenWidth + openEffect[1].getContentSizeRef().width, 0));
 		openEffect[1].runAction(action);
-		action = CCMoveBy.action_3(0.6f, CGPoint.ccp(-screenWidth - openEffect[2].getContentSizeRef().width, 0));
+		action = CCMoveBy.action(0.6f, CGPoint.ccp(-screenWidth - openEffect[2].getContentSizeRef().width, 0));
 		openEffect[2].runAction(action);
 	}
 
@@ -957,20 +957,20 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 				closeEffect[2]));
 		closeEffect[2].setOpacity(120);
 
-		CCAction action = CCSequence.actions(CCDelayTime.action_3(0.3f), CCFadeIn.action_3(0.1f), CCFadeOut.action_3(2.0f));
+		CCAction action = CCSequence.actions(CCDelayTime.action(0.3f), CCFadeIn.action(0.1f), CCFadeOut.action(2.0f));
 		closeEffect[0].runAction(action);
 
-		action = CCSequence.actions(CCDelayTime.action_3(0.3f), CCScaleTo.action(2.0f, 1.5f));
+		action = CCSequence.actions(CCDelayTime.action(0.3f), CCScaleTo.action(2.0f, 1.5f));
 		closeEffect[0].runAction(action);
 
-		action = CCMoveBy.action_3(0.6f, CGPoint.ccp(screenWidth + closeEffect[1].getContentSizeRef().width, 0));
+		action = CCMoveBy.action(0.6f, CGPoint.ccp(screenWidth + closeEffect[1].getContentSizeRef().width, 0));
 		closeEffect[1].runAction(action);
 
-		action = CCMoveBy.action_3(0.6f, CGPoint.ccp(-screenWidth - closeEffect[2].getContentSizeRef().width, 0));
+		action = CCMoveBy.action(0.6f, CGPoint.ccp(-screenWidth - closeEffect[2].getContentSizeRef().width, 0));
 		closeEffect[2].runAction(action);
 
 		// The award pop-up opens at 2.3 s, just before the 2.4 s banner fade finishes.
-		action = CCSequence.actions(CCDelayTime.action_3(2.3f), CCCallFunc.action(this, "showAward"));
+		action = CCSequence.actions(CCDelayTime.action(2.3f), CCCallFunc.action(this, "showAward"));
 		runAction(action);
 	}
 
@@ -1022,7 +1022,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		targetEffect[value].setVisible(true);
 		targetEffect[value].setPosition(330, 160);
 
-		CCAction action = CCSequence.actions(CCMoveBy.action_3(2.0f, CGPoint.ccp(0, 180)), CCCallFuncN.action_2(this,
+		CCAction action = CCSequence.actions(CCMoveBy.action(2.0f, CGPoint.ccp(0, 180)), CCCallFuncN.action(this,
 				"targetEffectEnd"));
 		targetEffect[value].runAction(action);
 
@@ -1211,13 +1211,13 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			CGPoint point = logic.getPathNode(i);
 			// All steps are queued at once with growing delays. Step i starts at i * 0.32 * speed
 			// and lasts one step.
-			CCAction action = CCSequence.actions(CCDelayTime.action_3(i * 0.32f * speed),
+			CCAction action = CCSequence.actions(CCDelayTime.action(i * 0.32f * speed),
 					CCMoveTo.action(0.32f * speed, CGPoint.ccp(startMapX + point.y * 32, 320 - (startMapY + point.x * 32))));
 			ownerNode.runAction(action);
 		}
 
 		// For example, 4 nodes at speed 0.75 call setIdle at 0.96 s.
-		CCAction action = CCSequence.actions(CCDelayTime.action_3(logic.pathLen * 0.32f * speed), CCCallFunc.action(this,
+		CCAction action = CCSequence.actions(CCDelayTime.action(logic.pathLen * 0.32f * speed), CCCallFunc.action(this,
 				"setIdle"));
 		ownerNode.runAction(action);
 
@@ -1582,8 +1582,8 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 
 			// The five coins leave 0.1 s apart and fly to the coin icon in 0.5 s. Each arrival
 			// restarts the counting up.
-			CCAction action = CCSequence.actions(CCDelayTime.action_3(0.1f * i), CCMoveTo.action(0.5f, CGPoint.ccp(153, 308)),
-					CCCallFuncN.action_2(this, "coinEffectEnd"));
+			CCAction action = CCSequence.actions(CCDelayTime.action(0.1f * i), CCMoveTo.action(0.5f, CGPoint.ccp(153, 308)),
+					CCCallFuncN.action(this, "coinEffectEnd"));
 			coinEffect[tableIdx][customerIdx][i].runAction(action);
 		}
 	}
@@ -1599,7 +1599,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		comboEffect.setPosition(CGPoint.ccpAdd(ownerNode.getPositionRef(), CGPoint.ccp(0, 100)));
 		lblComboTip.setString(String.format("%d", comboTip));
 
-		CCAction action = CCSequence.actions(CCMoveBy.action_3(1.0f, CGPoint.ccp(0, 50)), CCCallFunc.action(this, "comboEffectEnd"));
+		CCAction action = CCSequence.actions(CCMoveBy.action(1.0f, CGPoint.ccp(0, 50)), CCCallFunc.action(this, "comboEffectEnd"));
 		comboEffect.runAction(action);
 	}
 

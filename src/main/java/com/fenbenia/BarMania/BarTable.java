@@ -455,7 +455,7 @@ public class BarTable extends CCNode{
 
     void startHeartEffect( int idx ) {
         heartEffect[idx].setVisible( true );
-        CCAction action = CCRepeatForever.action( CCSequence.actions(CCFadeIn.action_3(0.2f), CCFadeOut.action_3(0.2f)));
+        CCAction action = CCRepeatForever.action( CCSequence.actions(CCFadeIn.action(0.2f), CCFadeOut.action(0.2f)));
         heartEffect[idx].runAction( action );
     }
 

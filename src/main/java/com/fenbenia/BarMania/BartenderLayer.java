@@ -449,7 +449,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         bill[n].setDisplayFrame("orderIcon", bartenderlogic.getOrder(n));
         bill[n].setVisible(true);
 
-        CCFadeIn fadein = CCFadeIn.action_3(0.5f);
+        CCFadeIn fadein = CCFadeIn.action(0.5f);
         bill[n].runAction(fadein);
 
         if (n == 0) {
@@ -473,7 +473,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
     }
 
     void startOpenEffect() {
-        CCAction action = CCMoveBy.action_3(0.5f, CGPoint.ccp(50, 0));
+        CCAction action = CCMoveBy.action(0.5f, CGPoint.ccp(50, 0));
         clock.runAction(action);
 
         SoundMgr.sharedSoundMgr().playSound(Define.SE_DoorBell);
@@ -515,21 +515,21 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                 Common.getYAlignMiddle(this, openEffect[2]));
         openEffect[2].setOpacity(120);
 
-        action = CCSequence.actions(CCDelayTime.action_3(0.3f),
-                CCFadeIn.action_3(0.1f),
-                CCFadeOut.action_3(2.0f),
+        action = CCSequence.actions(CCDelayTime.action(0.3f),
+                CCFadeIn.action(0.1f),
+                CCFadeOut.action(2.0f),
                 CCCallFunc.action(this, "animationInEnd"));
         openEffect[0].runAction(action);
 
-        action = CCSequence.actions(CCDelayTime.action_3(0.3f),
+        action = CCSequence.actions(CCDelayTime.action(0.3f),
                 CCScaleTo.action(2.0f, 1.5f));
         openEffect[0].runAction(action);
 
-        action = CCMoveBy.action_3(0.6f,
+        action = CCMoveBy.action(0.6f,
                 CGPoint.ccp(width + openEffect[1].getContentSizeRef().width, 0));
         openEffect[1].runAction(action);
 
-        action = CCMoveBy.action_3(0.6f,
+        action = CCMoveBy.action(0.6f,
                 CGPoint.ccp(-width - openEffect[2].getContentSizeRef().width, 0));
         openEffect[2].runAction(action);
 
@@ -576,26 +576,26 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                 Common.getYAlignMiddle(this, closeEffect[2]));
         closeEffect[2].setOpacity(120);
 
-        CCAction action = CCSequence.actions(CCDelayTime.action_3(0.3f),
-                CCFadeIn.action_3(0.1f),
-                CCFadeOut.action_3(2.0f));
+        CCAction action = CCSequence.actions(CCDelayTime.action(0.3f),
+                CCFadeIn.action(0.1f),
+                CCFadeOut.action(2.0f));
         closeEffect[0].runAction(action);
 
-        action = CCSequence.actions(CCDelayTime.action_3(0.3f),
+        action = CCSequence.actions(CCDelayTime.action(0.3f),
                 CCScaleTo.action(2.0f, 1.5f));
         closeEffect[0].runAction(action);
 
-        action = CCMoveBy.action_3(0.6f,
+        action = CCMoveBy.action(0.6f,
                 CGPoint.ccp(width + closeEffect[1].getContentSizeRef().width, 0));
         closeEffect[1].runAction(action);
 
-        action = CCMoveBy.action_3(0.6f,
+        action = CCMoveBy.action(0.6f,
                 CGPoint.ccp(-width - closeEffect[2].getContentSizeRef().width, 0));
         closeEffect[2].runAction(action);
 
         // The award pop-up opens at 2.3 s, which is the 0.3 s delay plus the 2.0 s fade on the
         // centre effect.
-        action = CCSequence.actions(CCDelayTime.action_3(2.3f), CCCallFunc.action(this, "showAward"));
+        action = CCSequence.actions(CCDelayTime.action(2.3f), CCCallFunc.action(this, "showAward"));
         runAction(action);
     }
 
@@ -811,8 +811,8 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         if (flag) {
             slide.setOpacity(255);
-            CCFadeOut fadeout = CCFadeOut.action_3(0.2f);
-            CCFadeIn fadein = CCFadeIn.action_3(0.2f);
+            CCFadeOut fadeout = CCFadeOut.action(0.2f);
+            CCFadeIn fadein = CCFadeIn.action(0.2f);
             CCAction action = CCRepeatForever.action(CCSequence.actions(fadeout, fadein));
             slide.runAction(action);
         } else {
@@ -850,14 +850,14 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
     void addCustomer() {
         // The head starts 10 units left and drifts right while it fades in.
         Common.setPositionFromLT(this, customerHead, 50, 249);
-        CCAction action = CCMoveBy.action_3(0.3f, CGPoint.ccp(10, 0));
+        CCAction action = CCMoveBy.action(0.3f, CGPoint.ccp(10, 0));
         customerHead.runAction(action);
         customerHead.setOpacity(0);
         customerHead.setVisible(true);
         BartenderLogic bLogic = BartenderLogic.sharedBartenderLogic();
         customerHead.setDisplayFrame("customerHead", bLogic.getCustomer(0));
 
-        action = CCFadeIn.action_3(0.3f);
+        action = CCFadeIn.action(0.3f);
         customerHead.runAction(action);
     }
 
@@ -901,8 +901,8 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         completeEffect.setVisible(true);
         completeEffect.setOpacity(255);
         Common.setPositionFromLT(this, completeEffect, -185, 165);
-        CCAction action = CCSequence.actions(CCMoveBy.action_3(0.3f, CGPoint.ccp(200, 0)),
-                CCFadeOut.action_3(0.3f),
+        CCAction action = CCSequence.actions(CCMoveBy.action(0.3f, CGPoint.ccp(200, 0)),
+                CCFadeOut.action(0.3f),
                 CCCallFunc.action(this, "completeEffectEnd"));
         completeEffect.runAction(action);
 
@@ -911,9 +911,9 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         logic.curMoney = logic.sale + logic.tip;
         logic.numServed++;
 
-        action = CCMoveBy.action_3(0.3f, CGPoint.ccp(10, 0));
+        action = CCMoveBy.action(0.3f, CGPoint.ccp(10, 0));
         customerHead.runAction(action);
-        action = CCSequence.actions(CCFadeOut.action_3(0.4f),
+        action = CCSequence.actions(CCFadeOut.action(0.4f),
                 CCCallFunc.action(this, "completeCustomer"));
         customerHead.runAction(action);
 
@@ -930,9 +930,9 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                 tipEffect[i].setVisible(true);
                 tipEffect[i].setScale(1.0f);
 
-                CCAction action2 = CCSequence.actions(CCDelayTime.action_3(i * 0.3f),
-                        CCMoveBy.action_3(0.5f, CGPoint.ccp(0, 40)),
-                        CCCallFuncN.action_2(this, "tipEffectEnd"));
+                CCAction action2 = CCSequence.actions(CCDelayTime.action(i * 0.3f),
+                        CCMoveBy.action(0.5f, CGPoint.ccp(0, 40)),
+                        CCCallFuncN.action(this, "tipEffectEnd"));
                 tipEffect[i].runAction(action2);
 
                 CCAction action3 = CCScaleTo.action(0.5f, 3.0f);
@@ -1179,17 +1179,17 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             Common.setPositionFromLT(this, coinEffect[i], 267, 41);
             coinEffect[i].setVisible(true);
 
-            action = CCSequence.actions(CCDelayTime.action_3(i * 0.1f),
+            action = CCSequence.actions(CCDelayTime.action(i * 0.1f),
                     CCMoveTo.action(0.5f, CGPoint.ccp(153, 308)),
-                    CCCallFuncN.action_2(this, "coinEffectEnd"));
+                    CCCallFuncN.action(this, "coinEffectEnd"));
             coinEffect[i].runAction(action);
         }
 
 
         barlogic.completeDrink();
 
-        action = CCSequence.actions(CCFadeOut.action_3(0.5f),
-                CCDelayTime.action_3(0.2f),
+        action = CCSequence.actions(CCFadeOut.action(0.5f),
+                CCDelayTime.action(0.2f),
                 CCCallFunc.action(this, "orderEffectEnd"));
         bill[0].runAction(action);
     }
@@ -1277,11 +1277,11 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             cross.setScale(3);
 
             CCScaleTo scaleto = CCScaleTo.action(0.2f, 1.0f);
-            CCAction action = CCSequence.actions(scaleto, CCDelayTime.action_3(0.2f),
+            CCAction action = CCSequence.actions(scaleto, CCDelayTime.action(0.2f),
                     CCCallFunc.action(this, "crossAnimationEnd"));
             cross.runAction(action);
 
-            CCFadeIn fadein = CCFadeIn.action_3(0.2f);
+            CCFadeIn fadein = CCFadeIn.action(0.2f);
             cross.runAction(fadein);
         }
     }

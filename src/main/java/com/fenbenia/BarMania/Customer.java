@@ -202,7 +202,7 @@ public class Customer extends CCNode {
         // The customer starts transparent so that the fade-in brings it up over 0.2 seconds.
         customer[cData.type].setOpacity(0);
         
-        CCAction action = CCFadeIn.action_3(0.2f);
+        CCAction action = CCFadeIn.action(0.2f);
         customer[cData.type].runAction(action);
     }
     
@@ -293,7 +293,7 @@ public class Customer extends CCNode {
             customerEffect[cData.type].setVisible(true);
             
             CCAction action = CCRepeatForever.action(
-                    CCSequence.actions(CCFadeIn.action_3(0.2f), CCFadeOut.action_3(0.2f)));
+                    CCSequence.actions(CCFadeIn.action(0.2f), CCFadeOut.action(0.2f)));
             customerEffect[cData.type].runAction(action);
             
             if (_kind == 0) {
@@ -354,7 +354,7 @@ public class Customer extends CCNode {
         // the 0.2 second fade-out.
         customer[cData.type].setOpacity(255);
         
-        CCAction action = CCSequence.actions(CCFadeOut.action_3(0.2f), CCCallFunc.action(this, "disappear"));
+        CCAction action = CCSequence.actions(CCFadeOut.action(0.2f), CCCallFunc.action(this, "disappear"));
         customer[cData.type].runAction(action);
         
         if (_barTable != null)
@@ -426,7 +426,7 @@ public class Customer extends CCNode {
             customerEffect[cData.type].setVisible(true);
             
             CCAction action = CCRepeatForever.action(
-                    CCSequence.actions(CCFadeIn.action_3(0.2f), CCFadeOut.action_3(0.2f)));
+                    CCSequence.actions(CCFadeIn.action(0.2f), CCFadeOut.action(0.2f)));
             customerEffect[cData.type].runAction(action);
             
             if (_kind == 0) {
@@ -469,8 +469,8 @@ public class Customer extends CCNode {
                 heartEffect.stopAllActions();
                 heartEffect.runAction(CCAnimate.action(ani));
                 
-                CCAction action = CCSequence.actions(CCFadeIn.action_3(0.3f), CCDelayTime.action_3(0.6f),
-                        CCFadeOut.action_3(0.3f), CCCallFunc.action(this, "heartEffectEnd"));
+                CCAction action = CCSequence.actions(CCFadeIn.action(0.3f), CCDelayTime.action(0.6f),
+                        CCFadeOut.action(0.3f), CCCallFunc.action(this, "heartEffectEnd"));
                 heartEffect.runAction(action);
             }
             else if (value > 0) {
@@ -481,8 +481,8 @@ public class Customer extends CCNode {
                 heartEffect.stopAllActions();
                 heartEffect.runAction(CCAnimate.action(ani));
                 
-                CCAction action = CCSequence.actions(CCFadeIn.action_3(0.3f), CCDelayTime.action_3(0.6f),
-                        CCFadeOut.action_3(0.3f), CCCallFunc.action(this, "heartEffectEnd"));
+                CCAction action = CCSequence.actions(CCFadeIn.action(0.3f), CCDelayTime.action(0.6f),
+                        CCFadeOut.action(0.3f), CCCallFunc.action(this, "heartEffectEnd"));
                 heartEffect.runAction(action);
             }
             
@@ -497,7 +497,7 @@ public class Customer extends CCNode {
                     customerEffect[cData.type].setVisible(true);
                     
                     CCAction action = CCRepeatForever.action(
-                            CCSequence.actions(CCFadeIn.action_3(0.2f), CCFadeOut.action_3(0.2f)));
+                            CCSequence.actions(CCFadeIn.action(0.2f), CCFadeOut.action(0.2f)));
                     customerEffect[cData.type].runAction(action);
                     
                     if (_kind == 0) {

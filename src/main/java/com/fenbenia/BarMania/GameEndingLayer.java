@@ -108,7 +108,7 @@ public class GameEndingLayer extends CDEUILayer {
 	 * re-enabled only at the end of the first text's fade.
 	 */
 	void animationIn(){
-		CCAction action = CCFadeIn.action_3(0.8f);
+		CCAction action = CCFadeIn.action(0.8f);
 		imgHeader.runAction(action);
 		
 		action = CCRotateBy.action(0.8f, 360*3);// duration, deltaAngle
@@ -118,21 +118,21 @@ public class GameEndingLayer extends CDEUILayer {
 		imgHeader.runAction(action);
 		
 		action = CCSequence.actions(
-				CCDelayTime.action_3(0.8f),
+				CCDelayTime.action(0.8f),
 				CCScaleTo.action(0.1f, 1.0f));
 		imgHeader.runAction(action);
 		
 		imgTxt[0].setVisible(true);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(0.8f),
-				CCFadeIn.action_3(0.1f),
+				CCDelayTime.action(0.8f),
+				CCFadeIn.action(0.1f),
 				CCCallFunc.action(this, "animationInEnd"));
 		imgTxt[0].runAction(action);
 		
 		imgEnter.setVisible(true);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(0.8f),
-				CCFadeIn.action_3(0.1f));
+				CCDelayTime.action(0.8f),
+				CCFadeIn.action(0.1f));
 		imgEnter.runAction(action);
 	}
 	
@@ -159,13 +159,13 @@ public class GameEndingLayer extends CDEUILayer {
 			this.setIsTouchEnabled(false);
 			
 			imgTxt[0].setVisible(true);
-			CCAction action = CCFadeOut.action_3(0.2f);
+			CCAction action = CCFadeOut.action(0.2f);
 			imgTxt[0].runAction(action);
 			
 			imgTxt[1].setVisible(true);
 			action = CCSequence.actions(
-					CCDelayTime.action_3(0.2f),
-					CCFadeIn.action_3(0.2f),
+					CCDelayTime.action(0.2f),
+					CCFadeIn.action(0.2f),
 					CCCallFunc.action(this, "animationInEnd"));
 			imgTxt[1].runAction(action);
 			
@@ -174,20 +174,20 @@ public class GameEndingLayer extends CDEUILayer {
 			this.setIsTouchEnabled(false);
 			
 			imgTxt[1].setVisible(true);
-			CCAction action = CCFadeOut.action_3(0.2f);
+			CCAction action = CCFadeOut.action(0.2f);
 			imgTxt[1].runAction(action);
 			
-			action = CCFadeOut.action_3(0.2f);
+			action = CCFadeOut.action(0.2f);
 			imgEnter.runAction(action);
 			
 			action = CCSequence.actions(
-					CCDelayTime.action_3(0.2f),
-					CCMoveBy.action_3(0.5f, CGPoint.ccp(0, 300)));
+					CCDelayTime.action(0.2f),
+					CCMoveBy.action(0.5f, CGPoint.ccp(0, 300)));
 			btnRetry.runAction(action);
 			
 			action = CCSequence.actions(
-					CCDelayTime.action_3(0.5f),
-					CCMoveBy.action_3(0.5f, CGPoint.ccp(0, 300)),
+					CCDelayTime.action(0.5f),
+					CCMoveBy.action(0.5f, CGPoint.ccp(0, 300)),
 					CCCallFunc.action(this, "animationInEnd"));
 			btnQuit.runAction(action);
 			

@@ -115,7 +115,7 @@ public class HandleLayer extends CDEUILayer {
 		// settling at 1, with y fixed at 1.
 		setScale(0);
 
-		CCAction action = CCSequence.actions(CCDelayTime.action_3(0.2f),
+		CCAction action = CCSequence.actions(CCDelayTime.action(0.2f),
 				CCScaleTo.action(0.3f, 1.2f, 1), CCScaleTo.action(0.2f, 0.8f,
 						1), CCScaleTo.action(0.2f, 1.1f, 1), CCScaleTo.action(
 						0.2f, 0.9f, 1), CCScaleTo.action(0.2f, 1f, 1),
@@ -165,7 +165,7 @@ public class HandleLayer extends CDEUILayer {
 		// runs.
 		setIsTouchEnabled(false);
 
-		CCAction action = CCSequence.actions(CCDelayTime.action_3(0.2f),
+		CCAction action = CCSequence.actions(CCDelayTime.action(0.2f),
 				CCScaleTo.action(0.3f, 0), CCCallFunc.action(this,
 						"animationOutEnd"));
 		runAction(action);
@@ -190,13 +190,13 @@ public class HandleLayer extends CDEUILayer {
 				{
 					// ScaleBy with its reverse returns to the start size each cycle: 1.0 to 1.2
 					// and back every 0.6 s.
-					CCIntervalAction scale = CCScaleBy.action_3(0.3f, 1.2f);
+					CCIntervalAction scale = CCScaleBy.action(0.3f, 1.2f);
 					CCAction action = CCRepeatForever.action(CCSequence
 							.actions(scale, scale.reverse()));
 					imgToolBG[i].runAction(action);
 				}
 				{
-					CCIntervalAction scale = CCScaleBy.action_3(0.3f, 1.2f);
+					CCIntervalAction scale = CCScaleBy.action(0.3f, 1.2f);
 					CCAction action = CCRepeatForever.action(CCSequence
 							.actions(scale, scale.reverse()));
 					imgTool[i].runAction(action);

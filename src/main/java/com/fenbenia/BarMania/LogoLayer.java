@@ -23,8 +23,8 @@ public class LogoLayer extends CCLayer {
 
 		// run action on CDE logo
 		sprCDELogo.runAction(CCSequence.actions(
-				CCDelayTime.action_3(3.0f),
-				CCFadeOut.action_3(0.5f)
+				CCDelayTime.action(3.0f),
+				CCFadeOut.action(0.5f)
 				));
 	}
 }

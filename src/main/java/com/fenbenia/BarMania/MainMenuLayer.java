@@ -303,7 +303,7 @@ public class MainMenuLayer	extends CDEUILayer
 		
 		// Horizontal overshoot: x scale 0 to 1.2, then 0.9, then 1.0, while y scale goes straight
 		// to 1.
-		action = CCSequence.actions(CCDelayTime.action_3(0.2f),
+		action = CCSequence.actions(CCDelayTime.action(0.2f),
 					  CCScaleTo.action(0.3f,1.2f,1.0f),
 					  CCScaleTo.action(0.2f,0.9f,1.0f),
 					  CCScaleTo.action(0.2f,1.0f,1.0f));
@@ -311,18 +311,18 @@ public class MainMenuLayer	extends CDEUILayer
 		imgLogo.runAction(action);
 		
 		// Runs alongside the scale sequence, since both actions are on the logo at the same time.
-		action = CCSequence.actions(CCDelayTime.action_3(0.2f),
-				  					CCFadeIn.action_3(0.2f),
+		action = CCSequence.actions(CCDelayTime.action(0.2f),
+				  					CCFadeIn.action(0.2f),
 				  					CCCallFunc.action(this, "startStarEffect"));
 		
 		imgLogo.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.4f),
+		action = CCSequence.actions(CCDelayTime.action(0.4f),
 									CCScaleTo.action(0.2f, 1.0f));
 		
 		star[0].runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.4f),
+		action = CCSequence.actions(CCDelayTime.action(0.4f),
 									CCScaleTo.action(0.2f, 1.0f));
 		
 		star[1].runAction(action);
@@ -337,27 +337,27 @@ public class MainMenuLayer	extends CDEUILayer
 		}
 		
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.4f),
-									CCMoveBy.action_3(0.3f, CGPoint.ccp(200.0f, 0)));
+		action = CCSequence.actions(CCDelayTime.action(0.4f),
+									CCMoveBy.action(0.3f, CGPoint.ccp(200.0f, 0)));
 		
 		character.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.8f),
-								    CCMoveBy.action_3(0.3f, CGPoint.ccp(-320.0f, 0)));
+		action = CCSequence.actions(CCDelayTime.action(0.8f),
+								    CCMoveBy.action(0.3f, CGPoint.ccp(-320.0f, 0)));
 		
 		drink[0].runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(1.0f),
-								    CCMoveBy.action_3(0.3f, CGPoint.ccp(-320.0f, 0)));
+		action = CCSequence.actions(CCDelayTime.action(1.0f),
+								    CCMoveBy.action(0.3f, CGPoint.ccp(-320.0f, 0)));
 		
 		drink[1].runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(1.2f),
-								    CCMoveBy.action_3(0.3f, CGPoint.ccp(-320.0f, 0)));
+		action = CCSequence.actions(CCDelayTime.action(1.2f),
+								    CCMoveBy.action(0.3f, CGPoint.ccp(-320.0f, 0)));
 		
 		drink[2].runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(1.4f),
+		action = CCSequence.actions(CCDelayTime.action(1.4f),
 									CCCallFunc.action(this,"menuIn"));
 		
 		runAction(action);
@@ -371,28 +371,28 @@ public class MainMenuLayer	extends CDEUILayer
 	{
 		CCAction action;
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.1f),
-							  		CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.1f),
+							  		CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 		
 		btnStart.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.2f),
-				  					CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.2f),
+				  					CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 		
 		btnRanking.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.25f),
-	  								CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.25f),
+	  								CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 
 		btnAward.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.3f),
-	  						  		CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.3f),
+	  						  		CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 		
 		btnOption.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.35f),
-								    CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)),
+		action = CCSequence.actions(CCDelayTime.action(0.35f),
+								    CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)),
 								    CCCallFunc.action(this, "animationInEnd"));
 
 		btnHelp.runAction(action);
@@ -421,28 +421,28 @@ public class MainMenuLayer	extends CDEUILayer
 	{
 		CCAction action;
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.1f),
-				  					CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.1f),
+				  					CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 		
 		btnStart.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.2f),
-			  		   				CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.2f),
+			  		   				CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 		
 		btnRanking.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.25f),
-										CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.25f),
+										CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 
 		btnAward.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.3f),
-							  		CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.3f),
+							  		CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 		
 		btnOption.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.35f),
-								    CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)),
+		action = CCSequence.actions(CCDelayTime.action(0.35f),
+								    CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)),
 								    CCCallFunc.action(this, "moveOutEnd"));
 	
 		btnHelp.runAction(action);
@@ -455,23 +455,23 @@ public class MainMenuLayer	extends CDEUILayer
 		// Any other mode does nothing here.
 		if(mode == MODE.MENU_SINGLE)
 		{
-			CCAction action = CCSequence.actions(CCDelayTime.action_3(0.1f),
-											     CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+			CCAction action = CCSequence.actions(CCDelayTime.action(0.1f),
+											     CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 			
 			btnStory.runAction(action);
 			
-			action = CCSequence.actions(CCDelayTime.action_3(0.15f),
-				   						CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+			action = CCSequence.actions(CCDelayTime.action(0.15f),
+				   						CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 	
 			btnSurvival.runAction(action);
 
-			action = CCSequence.actions(CCDelayTime.action_3(0.2f),
-										CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
+			action = CCSequence.actions(CCDelayTime.action(0.2f),
+										CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)));
 			
 			btnBartender.runAction(action);
 
-			action = CCSequence.actions(CCDelayTime.action_3(0.25f),
-			  							CCMoveBy.action_3(0.2f, CGPoint.ccp(-200.0f, 0.0f)),
+			action = CCSequence.actions(CCDelayTime.action(0.25f),
+			  							CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)),
 			  							CCCallFunc.action(this, "animationInEnd"));
 	
 			btnBack1.runAction(action);
@@ -496,23 +496,23 @@ public class MainMenuLayer	extends CDEUILayer
 	 */
 	void singlePlayOut()
 	{
-		CCAction action = CCSequence.actions(CCDelayTime.action_3(0.1f),
-						 					 CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		CCAction action = CCSequence.actions(CCDelayTime.action(0.1f),
+						 					 CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 		
 		btnStory.runAction(action);
 		
-		action = CCSequence.actions(CCDelayTime.action_3(0.15f),
-				   					CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.15f),
+				   					CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 
 		btnSurvival.runAction(action);
 
-		action = CCSequence.actions(CCDelayTime.action_3(0.2f),
-								    CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)));
+		action = CCSequence.actions(CCDelayTime.action(0.2f),
+								    CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)));
 		
 		btnBartender.runAction(action);
 
-		action = CCSequence.actions(CCDelayTime.action_3(0.25f),
-				  					CCMoveBy.action_3(0.2f, CGPoint.ccp(200.0f, 0.0f)),
+		action = CCSequence.actions(CCDelayTime.action(0.25f),
+				  					CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)),
 				  					CCCallFunc.action(this, "singlePlayOutEnd"));
 	
 		btnBack1.runAction(action);

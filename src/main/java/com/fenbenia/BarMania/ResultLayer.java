@@ -160,16 +160,16 @@ public class ResultLayer extends CDEUILayer  {
      * at phase 1.
      */
     public void animationInEnd() {
-    	CCAction action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-    			  CCFadeIn.action_3(0.2f));
+    	CCAction action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+    			  CCFadeIn.action(0.2f));
     	lblSale.runAction(action);
     	
-    	action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-    			  CCFadeIn.action_3(0.2f));
+    	action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+    			  CCFadeIn.action(0.2f));
     	lblTip.runAction(action);
     	
-    	action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-    			  CCFadeIn.action_3(0.2f));
+    	action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+    			  CCFadeIn.action(0.2f));
     	lblBonus.runAction(action);
     	
     	interval = 0;    
@@ -218,10 +218,10 @@ public class ResultLayer extends CDEUILayer  {
         lblLost.setString(String.format("%d", logic.numLost));        
         
         // Net drop is -330 + 15 - 5 = -320, a small bounce that ends 10 above the start offset.
-        CCAction action = CCSequence.actions(CCDelayTime.action_3(0.2f),
-        									  CCMoveBy.action_3(0.3f, CGPoint.ccp(0, -330)), 
-							                  CCMoveBy.action_3(0.2f, CGPoint.ccp(0, 15)), 
-							                  CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -5)),
+        CCAction action = CCSequence.actions(CCDelayTime.action(0.2f),
+        									  CCMoveBy.action(0.3f, CGPoint.ccp(0, -330)), 
+							                  CCMoveBy.action(0.2f, CGPoint.ccp(0, 15)), 
+							                  CCMoveBy.action(0.1f, CGPoint.ccp(0, -5)),
 							                  CCCallFunc.action(this, "animationInEnd"));
         
         
@@ -231,7 +231,7 @@ public class ResultLayer extends CDEUILayer  {
         // at scale 1.0.
         this.setScaleY(0.8f);        
         
-        action = CCSequence.actions(CCDelayTime.action_3(0.2f),
+        action = CCSequence.actions(CCDelayTime.action(0.2f),
         						    CCScaleTo.action(0.3f, 1.0f, 1.2f),
 					                CCScaleTo.action(0.2f, 1.0f, 0.8f), 
 					                CCScaleTo.action(0.2f, 1.0f, 1.1f), 
@@ -258,13 +258,13 @@ public class ResultLayer extends CDEUILayer  {
     	// Stops any fade already running so the labels do not get two moves when a tap lands as
     	// phase 2 ends.
     	lblServed.stopAllActions();
-    	CCAction action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-					  CCFadeIn.action_3(0.1f));
+    	CCAction action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+					  CCFadeIn.action(0.1f));
     	lblServed.runAction(action);
     	
     	lblLost.stopAllActions();
-    	action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-  			  CCFadeIn.action_3(0.1f));
+    	action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+  			  CCFadeIn.action(0.1f));
     	lblLost.runAction(action);
     	
     	
@@ -331,12 +331,12 @@ public class ResultLayer extends CDEUILayer  {
 			totalCashTmp = (int)(logic.cash + total * interval / 2);
 			if (totalCashTmp >= totalCash) {
 				totalCashTmp = totalCash;
-				CCAction action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-												  CCFadeIn.action_3(0.2f));
+				CCAction action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+												  CCFadeIn.action(0.2f));
 				lblServed.runAction(action);
 				
-				action = CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -5)),
-						  				 CCFadeIn.action_3(0.2f));
+				action = CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(0, -5)),
+						  				 CCFadeIn.action(0.2f));
 				lblLost.runAction(action);				
 				
 				action = CCSequence.actions(CCScaleTo.action(0.2f, 1.0f), CCCallFunc.action(this, "enableButton"));
@@ -422,13 +422,13 @@ public class ResultLayer extends CDEUILayer  {
 		canClick1 = false;
         canClick2 = false;
 		
-		CCAction action = CCScaleTo.action_2(0.2f);		
+		CCAction action = CCScaleTo.action(0.2f, 0);		
 		btnOK.runAction(action);
 				
 		// The exit goes 20 down and then 330 up.
-		CCAction action2 = CCSequence.actions(CCDelayTime.action_3(0.2f),
-				  							  CCMoveBy.action_3(0.2f, CGPoint.ccp(0, -20)), 
-				                              CCMoveBy.action_3(0.3f, CGPoint.ccp(0, 330)),
+		CCAction action2 = CCSequence.actions(CCDelayTime.action(0.2f),
+				  							  CCMoveBy.action(0.2f, CGPoint.ccp(0, -20)), 
+				                              CCMoveBy.action(0.3f, CGPoint.ccp(0, 330)),
 				                              CCCallFunc.action(this, "animationOutEnd"));
 		
 		this.runAction(action2);		

@@ -269,12 +269,12 @@ public class SaveSlotLayer extends CDEUILayer {
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 
 		if(logic.curMode == 1) {
-	    	CCScaleBy scaleBy = CCScaleBy.action_3(0.3f, 1.1f);
+	    	CCScaleBy scaleBy = CCScaleBy.action(0.3f, 1.1f);
 			CCAction scaleTo = CCRepeatForever.action(CCSequence.actions(scaleBy, scaleBy.reverse()));
 			
 			title[0].runAction(scaleTo);
 		} else {
-	    	CCScaleBy scaleBy = CCScaleBy.action_3(0.3f, 1.1f);
+	    	CCScaleBy scaleBy = CCScaleBy.action(0.3f, 1.1f);
 			CCAction scaleTo = CCRepeatForever.action(CCSequence.actions(scaleBy, scaleBy.reverse()));
 			
 			title[1].runAction(scaleTo);
@@ -292,14 +292,14 @@ public class SaveSlotLayer extends CDEUILayer {
 			
 			// The title appears at 0.9s, after the three slots have landed at 0.2, 0.5 and 0.8s
 			// plus 0.3s each.
-			CCAction scaleTo = CCSequence.actions(CCDelayTime.action_3(0.9f), CCScaleTo.action(0.3f, 1f));
+			CCAction scaleTo = CCSequence.actions(CCDelayTime.action(0.9f), CCScaleTo.action(0.3f, 1f));
 			
 			title[0].runAction(scaleTo);
 			
 			for(int i=0;i<NUM_SLOT;i++) {
 				// Staggered by 0.3s per slot; each moves left by one screen width, onto its final
 				// position.
-				scaleTo = CCSequence.actions(CCDelayTime.action_3(0.2f + (i*0.3f)), CCMoveBy.action_3(0.3f, CGPoint.ccp(-winWidth, 0)));
+				scaleTo = CCSequence.actions(CCDelayTime.action(0.2f + (i*0.3f)), CCMoveBy.action(0.3f, CGPoint.ccp(-winWidth, 0)));
 				slot[i].runAction(scaleTo);
 			}
 
@@ -308,8 +308,8 @@ public class SaveSlotLayer extends CDEUILayer {
 			
 			// 0.2 + 0.3 + 0.6 = 1.1s, which is when all slots and the title (ending at 1.2s) are
 			// nearly done, before animationInEnd enables touch.
-			scaleTo = CCSequence.actions(CCDelayTime.action_3(0.2f), CCScaleTo.action(0.3f, 1f), 
-					CCDelayTime.action_3(0.6f), CCCallFunc.action(this, "animationInEnd"));
+			scaleTo = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 1f), 
+					CCDelayTime.action(0.6f), CCCallFunc.action(this, "animationInEnd"));
 
 			btnBack.runAction(scaleTo);
 		} else {
@@ -318,19 +318,19 @@ public class SaveSlotLayer extends CDEUILayer {
 			title[1].setVisible(true);
 			title[1].setScale(0);
 
-			CCAction scaleTo = CCSequence.actions(CCDelayTime.action_3(0.9f), CCScaleTo.action(0.3f, 1f));
+			CCAction scaleTo = CCSequence.actions(CCDelayTime.action(0.9f), CCScaleTo.action(0.3f, 1f));
 			title[1].runAction(scaleTo);
 			
 			for(int i=0;i<NUM_SLOT;i++) {
-				scaleTo = CCSequence.actions(CCDelayTime.action_3(0.2f + (i*0.3f)), CCMoveBy.action_3(0.3f, CGPoint.ccp(-winWidth, 0)));
+				scaleTo = CCSequence.actions(CCDelayTime.action(0.2f + (i*0.3f)), CCMoveBy.action(0.3f, CGPoint.ccp(-winWidth, 0)));
 				slot[i].runAction(scaleTo);
 			}
 
 			btnBack.setVisible(true);
 			btnBack.setScale(0);
 			
-			scaleTo = CCSequence.actions(CCDelayTime.action_3(0.2f), CCScaleTo.action(0.3f, 1f), 
-					CCDelayTime.action_3(0.6f), CCCallFunc.action(this, "animationInEnd"));
+			scaleTo = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 1f), 
+					CCDelayTime.action(0.6f), CCCallFunc.action(this, "animationInEnd"));
 
 			btnBack.runAction(scaleTo);
 		}
@@ -379,21 +379,21 @@ public class SaveSlotLayer extends CDEUILayer {
 		for(int i=0;i<2;i++) {
 			if(title[i].getVisible()) {
 				title[i].stopAllActions();
-				CCAction scaleTo = CCSequence.actions(CCDelayTime.action_3(0.2f), CCScaleTo.action(0.3f, 0));
+				CCAction scaleTo = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 0));
 				title[i].runAction(scaleTo);
 			}
 		}
 
 		for(int i=0;i<NUM_SLOT;i++)	{
-			CCAction moveBy = CCSequence.actions(CCDelayTime.action_3(0.2f + (i*0.3f)), 
-					CCMoveBy.action_3(0.3f, CGPoint.ccp(winWidth, 0)));
+			CCAction moveBy = CCSequence.actions(CCDelayTime.action(0.2f + (i*0.3f)), 
+					CCMoveBy.action(0.3f, CGPoint.ccp(winWidth, 0)));
 			// Slots leave in reverse order, rightmost first, mirroring the intro.
 			slot[(NUM_SLOT-i)-1].runAction(moveBy);
 		}
 		// animationOutEnd is chained only to the Back button, so a hidden Back button would leave
 		// the layer without any scene change.
 		if(btnBack.getVisible()) {
-			CCAction scaleTo = CCSequence.actions(CCDelayTime.action_3(0.9f), CCScaleTo.action(0.3f, 0),
+			CCAction scaleTo = CCSequence.actions(CCDelayTime.action(0.9f), CCScaleTo.action(0.3f, 0),
 					CCCallFunc.action(this, "animationOutEnd"));
 			btnBack.runAction(scaleTo);
 		}
@@ -441,7 +441,7 @@ public class SaveSlotLayer extends CDEUILayer {
 		// slot buttons.
 		CCAction scaleTo = CCSequence.actions(CCScaleTo.action(0.2f, 0), CCCallFunc.action(this, "popupOutEnd"));
 		popup.runAction(scaleTo);
-		CCAction fadeOut = CCFadeOut.action_3(0.2f);
+		CCAction fadeOut = CCFadeOut.action(0.2f);
 		popup.runAction(fadeOut);
 	}
 	

@@ -209,7 +209,7 @@ public class SelectStageLayer extends CDEUILayer {
 		 
 		 for (int i = 0; i < 4; i++) {
 			 if (bonus[i].getVisible()) {
-				 CCScaleBy action = CCScaleBy.action_3(0.3f, 1.1f);
+				 CCScaleBy action = CCScaleBy.action(0.3f, 1.1f);
 				 bonus[i].runAction(CCRepeatForever.action(CCSequence.actions(action, action.reverse())));
 			 }
 		 }
@@ -229,7 +229,7 @@ public class SelectStageLayer extends CDEUILayer {
 			 if (i < logic.dayComplete) {
 				 time = 0.3f + i * 0.05f;
 				 circle[i].setVisible(true);
-				 CCAction action2 = CCSequence.actions(CCDelayTime.action_3(i * 0.05f), CCScaleTo.action(0.3f, 1));
+				 CCAction action2 = CCSequence.actions(CCDelayTime.action(i * 0.05f), CCScaleTo.action(0.3f, 1));
 				 circle[i].runAction(action2);
 			 }
 			 // A star needs a day score strictly above 120% of that day's story target. For
@@ -238,26 +238,26 @@ public class SelectStageLayer extends CDEUILayer {
 			 	Define.storyTarget[i] * 1.2f) {
 			 	 time = 0.3f + i * 0.05f;
 				 star[i].setVisible(true);
-				 CCAction action2 = CCSequence.actions(CCDelayTime.action_3(i * 0.05f), CCScaleTo.action(0.3f, 1));
+				 CCAction action2 = CCSequence.actions(CCDelayTime.action(i * 0.05f), CCScaleTo.action(0.3f, 1));
 				 star[i].runAction(action2);
 			 }
 		}
 		selected.setVisible(true);
 		selected.setPosition(22 + logic.curDate % 7 * 33, 168 - logic.curDate / 7 * 33);
-		CCAction action2 = CCSequence.actions(CCDelayTime.action_3(time), CCScaleTo.action(0.3f, 1));
+		CCAction action2 = CCSequence.actions(CCDelayTime.action(time), CCScaleTo.action(0.3f, 1));
 		selected.runAction(action2);
 		
 		btnGo.setVisible(true);
-		action2 = CCSequence.actions(CCDelayTime.action_3(time), CCScaleTo.action(0.3f, 1));
+		action2 = CCSequence.actions(CCDelayTime.action(time), CCScaleTo.action(0.3f, 1));
 		btnGo.runAction(action2);
 
-		action2 = CCSequence.actions(CCDelayTime.action_3(time), CCCallFunc.action(this, "animationInEnd2"));
+		action2 = CCSequence.actions(CCDelayTime.action(time), CCCallFunc.action(this, "animationInEnd2"));
 		runAction(action2);
 	}
 	
 	void animationIn() {
 		CCAction action2 = CCSequence.actions(
-			CCDelayTime.action_3(0.3f),
+			CCDelayTime.action(0.3f),
 			CCMoveTo.action(0.3f, CGPoint.ccp(230, calender.getPositionRef().y)), 
 			CCCallFunc.action(this, "animationInEnd"));
 		calender.runAction(action2);
@@ -295,12 +295,12 @@ public class SelectStageLayer extends CDEUILayer {
 		for (int i = 0; i < 30; i++) {
 			 if (circle[i].getVisible()) {
 				 time = 0.3f + i * 0.05f;
-				 action2 = CCSequence.actions(CCDelayTime.action_3(i * 0.05f), CCScaleTo.action(0.3f, 0));
+				 action2 = CCSequence.actions(CCDelayTime.action(i * 0.05f), CCScaleTo.action(0.3f, 0));
 				 circle[i].runAction(action2);
 			 }
 			 if (star[i].getVisible()) {
 				 time = 0.3f + i * 0.05f;
-				 action2 = CCSequence.actions(CCDelayTime.action_3(i * 0.05f), CCScaleTo.action(0.3f, 0));
+				 action2 = CCSequence.actions(CCDelayTime.action(i * 0.05f), CCScaleTo.action(0.3f, 0));
 				 star[i].stopAllActions();
 				 star[i].runAction(action2);
 			 }
@@ -313,7 +313,7 @@ public class SelectStageLayer extends CDEUILayer {
 			action2 = CCScaleTo.action(0.3f, 0);
 			 btnGo.runAction(action2);
 		}
-		action2 = CCSequence.actions(CCDelayTime.action_3(time), CCCallFunc.action(this, "animationOutEnd"));
+		action2 = CCSequence.actions(CCDelayTime.action(time), CCCallFunc.action(this, "animationOutEnd"));
 		runAction(action2);
 	}
 	

@@ -127,7 +127,7 @@ public class ShopClaireLayer extends CDEUILayer {
 	 */
 	void animationOut() {
 		setIsTouchEnabled(false);
-		CCAction action2 = CCSequence.actions(CCDelayTime.action_3(0.2f), CCScaleTo.action(0.3f, 0), CCCallFunc.action(this, "animationOutEnd"));
+		CCAction action2 = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 0), CCCallFunc.action(this, "animationOutEnd"));
 		runAction(action2);
 	}
 	
@@ -157,7 +157,7 @@ public class ShopClaireLayer extends CDEUILayer {
 		setScale(0);
 		// The popup grows from nothing with a horizontal wobble, 1.2, 0.8, 1.1, 0.9, then 1. It
 		// takes touches only after the wobble finishes.
-		CCAction action2 = CCSequence.actions(CCDelayTime.action_3(0.2f), CCScaleTo.action(0.3f, 1.2f, 1),
+		CCAction action2 = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 1.2f, 1),
 				CCScaleTo.action(0.2f, 0.8f, 1), 
 				CCScaleTo.action(0.2f, 1.1f, 1),
 				CCScaleTo.action(0.2f, 0.9f, 1),

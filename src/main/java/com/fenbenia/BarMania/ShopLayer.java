@@ -139,7 +139,7 @@ public class ShopLayer extends CDEUILayer {
     {
     	this.setIsTouchEnabled(false);
     	
-    	CCAction action = CCMoveBy.action_3(0.3f, CGPoint.ccp(0,50)); 	
+    	CCAction action = CCMoveBy.action(0.3f, CGPoint.ccp(0,50)); 	
     	topbar.runAction(action);
 
     	for (int i=0; i<2; i++) {
@@ -163,7 +163,7 @@ public class ShopLayer extends CDEUILayer {
 	 	 action = CCScaleTo.action(0.3f, 0);
 	 	 btnQuit.runAction(action); 
     	  
-  		 action = CCSequence.actions( CCDelayTime.action_3(0.3f), CCCallFunc.action(this,"animationOutEnd") ); 
+  		 action = CCSequence.actions( CCDelayTime.action(0.3f), CCCallFunc.action(this,"animationOutEnd") ); 
   		 runAction(action);
     }
     

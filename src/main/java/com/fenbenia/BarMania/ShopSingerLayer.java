@@ -100,7 +100,7 @@ public class ShopSingerLayer extends CDEUILayer {
     void animationOut()
     {
     	this.setIsTouchEnabled(false);
-    	 CCAction action = CCSequence.actions( CCDelayTime.action_3(0.2f), CCScaleTo.action(0.3f, 0),CCCallFunc.action(this,"animationOutEnd") ); 
+    	 CCAction action = CCSequence.actions( CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 0),CCCallFunc.action(this,"animationOutEnd") ); 
     	 runAction(action);
     	
     }
@@ -112,7 +112,7 @@ public class ShopSingerLayer extends CDEUILayer {
     {    	
     	setVisible(true);
     	this.setScale(0);
-    	CCAction action = CCSequence.actions( CCDelayTime.action_3(0.2f),CCScaleTo.action(0.3f, 1.2f, 1.0f),CCScaleTo.action(0.2f, 0.8f, 1.0f),CCScaleTo.action(0.2f, 1.1f, 1.0f),CCScaleTo.action(0.2f, 0.9f, 1.0f),CCScaleTo.action(0.2f, 1.0f, 1.0f),CCCallFunc.action(this,"animationInEnd") ); 
+    	CCAction action = CCSequence.actions( CCDelayTime.action(0.2f),CCScaleTo.action(0.3f, 1.2f, 1.0f),CCScaleTo.action(0.2f, 0.8f, 1.0f),CCScaleTo.action(0.2f, 1.1f, 1.0f),CCScaleTo.action(0.2f, 0.9f, 1.0f),CCScaleTo.action(0.2f, 1.0f, 1.0f),CCCallFunc.action(this,"animationInEnd") ); 
     	 
      	runAction(action);
     } 

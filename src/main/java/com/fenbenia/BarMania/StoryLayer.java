@@ -101,7 +101,7 @@ public class StoryLayer extends CDEUILayer {
 				92, 0);
 		
 		CCAction action = CCSequence.actions(
-				CCDelayTime.action_3(1.0f),
+				CCDelayTime.action(1.0f),
 				CCCallFunc.action(this, "nextPage"));
 		character[0].runAction(action);
 	}
@@ -111,33 +111,33 @@ public class StoryLayer extends CDEUILayer {
 		
 		// bg
 		bg[0].setOpacity(0);
-		CCAction action = CCFadeIn.action_3(2.0f);
+		CCAction action = CCFadeIn.action(2.0f);
 		bg[0].runAction(action);
 		// flash
 		flash.setOpacity(0);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(1.0f),
-				CCFadeIn.action_3(0.1f),
-				CCFadeOut.action_3(0.1f),
-				CCFadeIn.action_3(0.1f),
-				CCFadeOut.action_3(0.1f),
-				CCFadeIn.action_3(0.1f),
-				CCFadeOut.action_3(0.1f),
-				CCDelayTime.action_3(0.5f),
-				CCFadeIn.action_3(0.1f),
-				CCFadeOut.action_3(0.1f),
-				CCFadeIn.action_3(0.1f),
-				CCFadeOut.action_3(0.1f));
+				CCDelayTime.action(1.0f),
+				CCFadeIn.action(0.1f),
+				CCFadeOut.action(0.1f),
+				CCFadeIn.action(0.1f),
+				CCFadeOut.action(0.1f),
+				CCFadeIn.action(0.1f),
+				CCFadeOut.action(0.1f),
+				CCDelayTime.action(0.5f),
+				CCFadeIn.action(0.1f),
+				CCFadeOut.action(0.1f),
+				CCFadeIn.action(0.1f),
+				CCFadeOut.action(0.1f));
 		flash.runAction(action);
 		// character
 		character[0].setOpacity(0);
-		action = CCFadeIn.action_3(2.0f);
+		action = CCFadeIn.action(2.0f);
 		character[0].runAction(action);
 		character[0].setPosition(
 				character[0].getPositionRef().x+50,
 				character[0].getPositionRef().y);
 		action = CCSequence.actions(
-				CCMoveBy.action_3(4.0f,
+				CCMoveBy.action(4.0f,
 						CGPoint.ccp(-50, 0)),
 				CCCallFunc.action(this, "page1AnimationInEnd"));
 		character[0].runAction(action);
@@ -150,12 +150,12 @@ public class StoryLayer extends CDEUILayer {
 	void page1AnimationOut() {
 		// bg
 		bg[0].stopAllActions();
-		CCAction action = CCFadeOut.action_3(0.5f);
+		CCAction action = CCFadeOut.action(0.5f);
 		bg[0].runAction(action);
 		// character
 		character[0].stopAllActions();
 		action = CCSequence.actions(
-				CCFadeOut.action_3(0.5f),
+				CCFadeOut.action(0.5f),
 				CCCallFunc.action(this, "close1Page"));
 		character[0].runAction(action);
 	}
@@ -179,7 +179,7 @@ public class StoryLayer extends CDEUILayer {
 				33, 33);
 		
 		CCAction action = CCSequence.actions(
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "nextPage"));
 		character[1].runAction(action);
 	}
@@ -189,30 +189,30 @@ public class StoryLayer extends CDEUILayer {
 
 		// bg
 		bg[1].setOpacity(0);
-		CCAction action = CCFadeIn.action_3(2.0f);
+		CCAction action = CCFadeIn.action(2.0f);
 		bg[1].runAction(action);
 		// building
 		building.setOpacity(0);
-		action = CCFadeIn.action_3(2.0f);
+		action = CCFadeIn.action(2.0f);
 		building.runAction(action);
 		building.setPosition(building.getPositionRef().x, building.getPositionRef().y-50);
-		action = CCMoveBy.action_3(4.0f, CGPoint.ccp(0, 50));
+		action = CCMoveBy.action(4.0f, CGPoint.ccp(0, 50));
 		building.runAction(action);
 		// story
 		story[0].setOpacity(0);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(2.0f),
-				CCFadeIn.action_3(2.0f));
+				CCDelayTime.action(2.0f),
+				CCFadeIn.action(2.0f));
 		story[0].runAction(action);
 		// character
 		character[1].setOpacity(0);
-		action = CCFadeIn.action_3(2.0f);
+		action = CCFadeIn.action(2.0f);
 		character[1].runAction(action);
 		character[1].setPosition(
 				character[1].getPositionRef().x-50,
 				character[1].getPositionRef().y);
 		action = CCSequence.actions(
-				CCMoveBy.action_3(4.0f,
+				CCMoveBy.action(4.0f,
 						CGPoint.ccp(50, 0)),
 				CCCallFunc.action(this, "page2AnimationInEnd"));
 		character[1].runAction(action);
@@ -225,20 +225,20 @@ public class StoryLayer extends CDEUILayer {
 	void page2AnimationOut() {
 		// bg
 		bg[1].stopAllActions();
-		CCAction action = CCFadeOut.action_3(0.5f);
+		CCAction action = CCFadeOut.action(0.5f);
 		bg[1].runAction(action);
 		// building
 		building.stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		building.runAction(action);
 		// story
 		story[0].stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		story[0].runAction(action);
 		// character
 		character[1].stopAllActions();
 		action = CCSequence.actions(
-				CCFadeOut.action_3(0.5f),
+				CCFadeOut.action(0.5f),
 				CCCallFunc.action(this, "close2Page"));
 		character[1].runAction(action);
 	}
@@ -261,7 +261,7 @@ public class StoryLayer extends CDEUILayer {
 				37, 29);
 		
 		CCAction action = CCSequence.actions(
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "nextPage"));
 		character[2].runAction(action);
 	}
@@ -271,36 +271,36 @@ public class StoryLayer extends CDEUILayer {
 
 		// bg
 		bg[2].setOpacity(0);
-		CCAction action = CCFadeIn.action_3(2.0f);
+		CCAction action = CCFadeIn.action(2.0f);
 		bg[2].runAction(action);
 		// effect
 		effect[0].setOpacity(0);
 		effect[0].setScale(3);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(2.0f),
-				CCFadeIn.action_3(0.5f));
+				CCDelayTime.action(2.0f),
+				CCFadeIn.action(0.5f));
 		effect[0].runAction(action);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(2.0f),
+				CCDelayTime.action(2.0f),
 				CCScaleTo.action(0.5f, 1));
 		effect[0].runAction(action);
 		// story
 		story[1].setOpacity(0);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(2.0f),
-				CCFadeIn.action_3(2.0f));
+				CCDelayTime.action(2.0f),
+				CCFadeIn.action(2.0f));
 		story[1].runAction(action);
 		// character
 		character[2].setOpacity(0);
-		action = CCFadeIn.action_3(2.0f);
+		action = CCFadeIn.action(2.0f);
 		character[2].runAction(action);
 		character[2].setPosition(
 				character[2].getPositionRef().x-50,
 				character[2].getPositionRef().y);
 		action = CCSequence.actions(
-				CCMoveBy.action_3(4.0f,
+				CCMoveBy.action(4.0f,
 						CGPoint.ccp(50, 0)),
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "page3AnimationInEnd"));
 		character[2].runAction(action);
 	}
@@ -312,21 +312,21 @@ public class StoryLayer extends CDEUILayer {
 	void page3AnimationOut() {
 		// bg
 		bg[2].stopAllActions();
-		CCAction action = CCFadeOut.action_3(0.5f);
+		CCAction action = CCFadeOut.action(0.5f);
 		bg[2].runAction(action);
 		// effect
 		effect[0].stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		effect[0].runAction(action);
 		// story
 		story[1].stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		story[1].runAction(action);
 		// character
 		character[2].stopAllActions();
 		action = CCSequence.actions(
-				CCFadeOut.action_3(0.5f),
-				CCDelayTime.action_3(1.0f),
+				CCFadeOut.action(0.5f),
+				CCDelayTime.action(1.0f),
 				CCCallFunc.action(this, "close3Page"));
 		character[2].runAction(action);
 	}
@@ -346,7 +346,7 @@ public class StoryLayer extends CDEUILayer {
 				288, 75);
 		
 		CCAction action = CCSequence.actions(
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "nextPage"));
 		character[3].runAction(action);
 	}
@@ -356,25 +356,25 @@ public class StoryLayer extends CDEUILayer {
 
 		// bg
 		bg[3].setOpacity(0);
-		CCAction action = CCFadeIn.action_3(2.0f);
+		CCAction action = CCFadeIn.action(2.0f);
 		bg[3].runAction(action);
 		// story
 		story[2].setOpacity(0);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(2.0f),
-				CCFadeIn.action_3(2.0f));
+				CCDelayTime.action(2.0f),
+				CCFadeIn.action(2.0f));
 		story[2].runAction(action);
 		// character
 		character[3].setOpacity(0);
-		action = CCFadeIn.action_3(2.0f);
+		action = CCFadeIn.action(2.0f);
 		character[3].runAction(action);
 		character[3].setPosition(
 				character[3].getPositionRef().x+50,
 				character[3].getPositionRef().y);
 		action = CCSequence.actions(
-				CCMoveBy.action_3(4.0f,
+				CCMoveBy.action(4.0f,
 						CGPoint.ccp(-50, 0)),
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "page4AnimationInEnd"));
 		character[3].runAction(action);
 	}
@@ -386,16 +386,16 @@ public class StoryLayer extends CDEUILayer {
 	void page4AnimationOut() {
 		// bg
 		bg[3].stopAllActions();
-		CCAction action = CCFadeOut.action_3(0.5f);
+		CCAction action = CCFadeOut.action(0.5f);
 		bg[3].runAction(action);
 		// story
 		story[2].stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		story[2].runAction(action);
 		// character
 		character[3].stopAllActions();
 		action = CCSequence.actions(
-				CCFadeOut.action_3(0.5f),
+				CCFadeOut.action(0.5f),
 				CCCallFunc.action(this, "close4Page"));
 		character[3].runAction(action);
 	}
@@ -404,8 +404,8 @@ public class StoryLayer extends CDEUILayer {
 		effect[1].setOpacity(0);
 		CCAction action = CCRepeatForever.action(
 				CCSequence.actions(
-						CCFadeIn.action_3(0.2f),
-						CCFadeOut.action_3(0.2f)));
+						CCFadeIn.action(0.2f),
+						CCFadeOut.action(0.2f)));
 		effect[1].runAction(action);		
 	}
 	
@@ -426,7 +426,7 @@ public class StoryLayer extends CDEUILayer {
 				161, 12);
 		
 		CCAction action = CCSequence.actions(
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "nextPage"));
 		character[4].runAction(action);
 	}
@@ -436,31 +436,31 @@ public class StoryLayer extends CDEUILayer {
 
 		// bg
 		bg[4].setOpacity(0);
-		CCAction action = CCFadeIn.action_3(2.0f);
+		CCAction action = CCFadeIn.action(2.0f);
 		bg[4].runAction(action);
 		// effect
 		effect[1].setOpacity(0);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "startEffect"));
 		effect[1].runAction(action);		
 		// story
 		story[3].setOpacity(0);
 		action = CCSequence.actions(
-				CCDelayTime.action_3(2.0f),
-				CCFadeIn.action_3(2.0f));
+				CCDelayTime.action(2.0f),
+				CCFadeIn.action(2.0f));
 		story[3].runAction(action);
 		// character
 		character[4].setOpacity(0);
-		action = CCFadeIn.action_3(2.0f);
+		action = CCFadeIn.action(2.0f);
 		character[4].runAction(action);
 		character[4].setPosition(
 				character[4].getPositionRef().x+50,
 				character[4].getPositionRef().y);
 		action = CCSequence.actions(
-				CCMoveBy.action_3(4.0f,
+				CCMoveBy.action(4.0f,
 						CGPoint.ccp(-50, 0)),
-				CCDelayTime.action_3(3.0f),
+				CCDelayTime.action(3.0f),
 				CCCallFunc.action(this, "page5AnimationInEnd"));
 		character[4].runAction(action);
 	}
@@ -473,20 +473,20 @@ public class StoryLayer extends CDEUILayer {
 	void page5AnimationOut() {
 		// bg
 		bg[4].stopAllActions();
-		CCAction action = CCFadeOut.action_3(0.5f);
+		CCAction action = CCFadeOut.action(0.5f);
 		bg[4].runAction(action);
 		// story
 		story[3].stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		story[3].runAction(action);
 		// effect
 		effect[1].stopAllActions();
-		action = CCFadeOut.action_3(0.5f);
+		action = CCFadeOut.action(0.5f);
 		effect[1].runAction(action);
 		// character
 		character[4].stopAllActions();
 		action = CCSequence.actions(
-				CCFadeOut.action_3(0.5f),
+				CCFadeOut.action(0.5f),
 				CCCallFunc.action(this, "close5Page"));
 		character[4].runAction(action);
 	}

@@ -104,7 +104,7 @@ public class TutorialLayer extends CDEUILayer
 		    // disappear or hide is called.
 		    CCAction action = CCSequence.actions
 		    (
-		    	CCDelayTime.action_3(3),		    
+		    	CCDelayTime.action(3),		    
 				CCCallFunc.action(this, "disappear")			
 		    );
 		    // Stopping earlier actions first means a new survival message restarts the 3-second

@@ -102,7 +102,7 @@ public class TutorialPopUpLayer extends CDEUILayer
 		
 	    CCAction action = CCSequence.actions
 	    (
-	    	CCDelayTime.action_3(0.1f),
+	    	CCDelayTime.action(0.1f),
 	    	CCScaleTo.action(0.3f, 1.f),
 			CCCallFunc.action(this, "animationInEnd")			
 	    );
@@ -138,7 +138,7 @@ public class TutorialPopUpLayer extends CDEUILayer
 			imgIcon[i].stopAllActions();
 		CCAction action = CCSequence.actions
 	    (
-	    	CCDelayTime.action_3(0.2f),	    
+	    	CCDelayTime.action(0.2f),	    
 	    	CCScaleTo.action(0.3f, 0.f), 
 			CCCallFunc.action(this, "animationOutEnd")			
 	    );
