@@ -82,7 +82,7 @@ public class AwardLayer extends CDEUILayer {
 			else
 				sprFrame = CDESpriteFrame.spriteFrame("lock");
 			imgAward[i] = CDESprite.sprite(sprFrame);
-			btnAward[i] = SelectButton.button_3(imgAward[i]);
+			btnAward[i] = SelectButton.button(imgAward[i]);
 			btnAward[i].setSoundEffect(Define.SE_Select);
 			
 			// Column is i % 7 and row is i / 7, so award 8 sits at column 1, row 1: x = 43 + 66 =
@@ -104,7 +104,7 @@ public class AwardLayer extends CDEUILayer {
 			light[i].setVisible(false);
 		}
 		
-		btnBack = ScaleButton.button_7("Back_btn");
+		btnBack = ScaleButton.button("Back_btn");
 		Helper.setPositionFromLTAlignRB(this, btnBack, 378.0f, 266.0f);
 		addChildControl(btnBack, 3);
 		btnBack.setScale(0.0f);

@@ -230,7 +230,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		Common.setPositionFromLT(this, tv, 447, 36);
 		addChild(tv, 1);
 
-		trash = SelectButton.button_2("trash_container");
+		trash = SelectButton.button("trash_container");
 		Common.setPositionFromLT(this, trash, 369, 65);
 		trash.setTouchToleranceX(1.2f);
 		trash.setTouchToleranceY(1.2f);
@@ -315,7 +315,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			btnDrink[i].setDelegate(getControlHandler());
 		}
 
-		btnPause = SelectButton.button_2("btn_pause");
+		btnPause = SelectButton.button("btn_pause");
 		// The pause button is placed by its top-left corner at (400, 27) on the top bar. Half its
 		// size is added because it is positioned by its centre.
 		btnPause.setPosition(CGPoint.ccpAdd(CGPoint.ccp(400, 27), CGPoint.ccp(btnPause.getContentSizeRef().width / 2,

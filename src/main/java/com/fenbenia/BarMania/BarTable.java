@@ -71,18 +71,18 @@ public class BarTable extends CCNode{
 			vomit[j].setVisible( false );
 		}
 		
-		btnChair[0] = SelectButton.button_2( "01_seat_chair" );
+		btnChair[0] = SelectButton.button( "01_seat_chair" );
 		btnChair[0].setPosition( -45, 0 );
 		btnChair[0].setSoundEffect( Define.SE_Material );
 		addChild( btnChair[0], 1 );
-		btnChair[1] = SelectButton.button_2( "01_seat_chair" );
+		btnChair[1] = SelectButton.button( "01_seat_chair" );
 		// Mirrors the right chair so both chairs face the table.
 		btnChair[1].setScaleX( -1 );
 		btnChair[1].setPosition( 45, 0 );
 		btnChair[1].setSoundEffect( Define.SE_Material );
 		addChild( btnChair[1], 1 );
 
-		btnTable = SelectButton.button_2( "01_seat_table" );
+		btnTable = SelectButton.button( "01_seat_table" );
 		btnTable.setPosition( 0, 0 );		
         btnTable.setSoundEffect( Define.SE_Material );
 		addChild( btnTable, 2 );

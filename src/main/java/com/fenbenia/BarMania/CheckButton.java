@@ -13,19 +13,11 @@ import org.cocos2d.nodes.CCSpriteFrame;
 public class CheckButton extends CDECheckButton {
 	String soundEffect;
 	
-	public static CDECheckButton button_2(String uncheckedImageID, String checkedImageID) {
-		return button_4(uncheckedImageID, checkedImageID);
-	}
-	
-	public static CDECheckButton button_3(CCSpriteFrame uncheckedFrame, CCSpriteFrame checkedFrame) {
-		return button_5(uncheckedFrame, checkedFrame);
-	}
-	
-	public static CheckButton button_4(String uncheckedImageID, String checkedImageID) {
+	public static CheckButton button(String uncheckedImageID, String checkedImageID) {
 		return new CheckButton(uncheckedImageID, checkedImageID);
 	}
 	
-	public static CheckButton button_5(CCSpriteFrame uncheckedFrame, CCSpriteFrame checkedFrame) {
+	public static CheckButton button(CCSpriteFrame uncheckedFrame, CCSpriteFrame checkedFrame) {
 		return new CheckButton(uncheckedFrame, checkedFrame);
 	}
 	

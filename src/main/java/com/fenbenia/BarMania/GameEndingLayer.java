@@ -74,12 +74,12 @@ public class GameEndingLayer extends CDEUILayer {
 		imgEnter.setVisible(false);
 		imgEnter.setOpacity(0);
 	
-		btnRetry = ScaleButton.button_7("btn_playagain");
+		btnRetry = ScaleButton.button("btn_playagain");
 		Common.setPositionAlignCenterYFromTop(this, btnRetry, 469);
 		addChildControl(btnRetry,5);
 		btnRetry.setSoundEffect(Define.SE_Click);
 		
-		btnQuit = ScaleButton.button_7("Quit_btn");
+		btnQuit = ScaleButton.button("Quit_btn");
 		Common.setPositionAlignCenterYFromTop(this, btnQuit, 522);
 		addChildControl(btnQuit,5);
 		btnQuit.setSoundEffect(Define.SE_Click);

@@ -22,12 +22,12 @@ public class GameOverLayer extends CDEUILayer {
 		Common.setPositionAlignCenterYFromTop(this, imgHeader, 65);
 		this.addChild(imgHeader,1);
 		
-		btnRetry = ScaleButton.button_7("Retry_btn");
+		btnRetry = ScaleButton.button("Retry_btn");
 		Common.setPositionAlignCenterYFromTop(this, btnRetry, 169);
 		addChildControl(btnRetry,5);
 		btnRetry.setSoundEffect(Define.SE_Click);
 		
-		btnQuit = ScaleButton.button_7("Quit_btn");
+		btnQuit = ScaleButton.button("Quit_btn");
 		Common.setPositionAlignCenterYFromTop(this, btnQuit, 222);
 		addChildControl(btnQuit,5);
 		btnQuit.setSoundEffect(Define.SE_Click);

@@ -61,7 +61,7 @@ public class HandleLayer extends CDEUILayer {
 
 			imgTool[i] = CDESprite
 					.sprite(String.format("Shop_Item_%02d", i + 1));
-			btnTool[i] = SelectButton.button_3(imgTool[i]);
+			btnTool[i] = SelectButton.button(imgTool[i]);
 			btnTool[i].setSoundEffect(Define.SE_Select);
 			imgBG.addChild(btnTool[i]);
 			btnTool[i].setDelegate(getControlHandler());
@@ -83,13 +83,13 @@ public class HandleLayer extends CDEUILayer {
 		Common.setPositionFromLT(imgBG, btnTool[1], 22, 20);
 		Common.setPositionFromLT(imgBG, btnTool[2], 185, 20);
 
-		btnOK = ScaleButton.button_7("MOK_btn");
+		btnOK = ScaleButton.button("MOK_btn");
 		Common.setPositionFromLT(imgBG, btnOK, 40, 129);
 		btnOK.setSoundEffect(Define.SE_Click);
 		imgBG.addChild(btnOK);
 		btnOK.setDelegate(getControlHandler());
 
-		btnQuit = ScaleButton.button_7("Cancel_btn");
+		btnQuit = ScaleButton.button("Cancel_btn");
 		Common.setPositionFromLT(imgBG, btnQuit, 154, 129);
 		btnQuit.setSoundEffect(Define.SE_Click);
 		imgBG.addChild(btnQuit);

@@ -111,7 +111,7 @@ public class HelpLayer extends CDEUILayer {
 			Common.setPositionFromRT(this, tutoR, 4 + tutoR.getContentSizeRef().width, 147);
 			bg[i].addChild(tutoR, 1);
 
-			quitBtn[i] = ScaleButton.button_7("Back_btn");
+			quitBtn[i] = ScaleButton.button("Back_btn");
 			Helper.setPositionFromLTAlignRB(this, quitBtn[i], 379, 264);
 			quitBtn[i].setSoundEffect(Define.SE_Click);
 			bg[i].addChild(quitBtn[i], 2);

@@ -110,7 +110,7 @@ public class MainMenuLayer	extends CDEUILayer
 		
 		star[1].setScale(0);
 		
-		btnStart = ScaleButton.button_7("Singleplay_btn");
+		btnStart = ScaleButton.button("Singleplay_btn");
 		
 		// Menu buttons start 200 units past the right-aligned spot, off screen; menuIn and
 		// moveOutEnd move them left by exactly 200 to show them, and moveOut and singlePlayOut
@@ -121,7 +121,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnStart, 1);
 		btnStart.setSoundEffect(Define.SE_Click);
 		
-		btnRanking = ScaleButton.button_7("Ranking_btn");
+		btnRanking = ScaleButton.button("Ranking_btn");
 		
 		btnRanking.setPosition(Common.getXAlignRight(this, btnRanking) + 200.0f, 
 							   Common.getYFromTop(this, btnRanking, 71.0f));
@@ -129,7 +129,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnRanking, 1);
 		btnRanking.setSoundEffect(Define.SE_Click);
 		
-		btnAward = ScaleButton.button_7("Awrads_btn");
+		btnAward = ScaleButton.button("Awrads_btn");
 		
 		btnAward.setPosition(Common.getXAlignRight(this, btnAward) + 200.0f, 
 							 Common.getYFromTop(this, btnAward, 109.0f));
@@ -137,7 +137,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnAward, 1);
 		btnAward.setSoundEffect(Define.SE_Click);
 		
-		btnOption = ScaleButton.button_7("Option_btn");
+		btnOption = ScaleButton.button("Option_btn");
 		
 		btnOption.setPosition(Common.getXAlignRight(this, btnOption) + 200.0f, 
 				 			  Common.getYFromTop(this, btnOption, 148.0f));
@@ -145,7 +145,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnOption, 1);
 		btnOption.setSoundEffect(Define.SE_Click);
 		
-		btnHelp = ScaleButton.button_7("Help_btn");
+		btnHelp = ScaleButton.button("Help_btn");
 		
 		btnHelp.setPosition(Common.getXAlignRight(this, btnHelp) + 200.0f, 
 				  		    Common.getYFromTop(this, btnHelp, 187.0f));
@@ -155,7 +155,7 @@ public class MainMenuLayer	extends CDEUILayer
 		
 		// The single-play sub-menu buttons share the off-screen start and the 200-unit rule with
 		// the main buttons.
-		btnStory = ScaleButton.button_7("Story_btn");
+		btnStory = ScaleButton.button("Story_btn");
 		
 		btnStory.setPosition(Common.getXAlignRight(this, btnStory) + 200.0f, 
 						     Common.getYFromTop(this, btnStory, 51.0f));
@@ -163,7 +163,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnStory, 1);
 		btnStory.setSoundEffect(Define.SE_Click);
 		
-		btnSurvival = ScaleButton.button_7("Survival_btn");
+		btnSurvival = ScaleButton.button("Survival_btn");
 		
 		btnSurvival.setPosition(Common.getXAlignRight(this, btnSurvival) + 200.0f, 
 						   		Common.getYFromTop(this, btnSurvival, 90.0f));
@@ -171,7 +171,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnSurvival, 1);
 		btnSurvival.setSoundEffect(Define.SE_Click);
 		
-		btnBartender = ScaleButton.button_7("Bartender_btn");
+		btnBartender = ScaleButton.button("Bartender_btn");
 		
 		btnBartender.setPosition(Common.getXAlignRight(this, btnBartender) + 200.0f, 
 						   		 Common.getYFromTop(this, btnBartender, 129.0f));
@@ -179,7 +179,7 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnBartender, 1);
 		btnBartender.setSoundEffect(Define.SE_Click);
 		
-		btnBack1 = ScaleButton.button_7("Back");
+		btnBack1 = ScaleButton.button("Back");
 		
 		btnBack1.setPosition(Common.getXAlignRight(this, btnBack1) + 200.0f, 
 				 		     Common.getYFromTop(this, btnBack1, 168.0f));
@@ -206,7 +206,7 @@ public class MainMenuLayer	extends CDEUILayer
 		Common.setPositionFromLT(this, character , -219.0f, 70.0f);
 		addChild(character,1);
 		
-		btnDreamSky = ScaleButton.button_7("ids_logo");
+		btnDreamSky = ScaleButton.button("ids_logo");
 		
 		Common.setPositionFromRB(this, btnDreamSky, btnDreamSky.getContentSizeRef().width + 5, 20.0f);
 		addChildControl(btnDreamSky, 2);

@@ -51,27 +51,27 @@ public class OptionLayer extends CDEUILayer {
 		imgHeader.addAnimation(AniHeader);
 		addChild(imgHeader);
 		
-		btnBGM = CheckButton.button_4("BGM_off_btn", "BGM_on_btn");
+		btnBGM = CheckButton.button("BGM_off_btn", "BGM_on_btn");
 		btnBGM.setSoundEffect(Define.SE_Select);
 		addChildControl(btnBGM);
-		btnSE = CheckButton.button_4("Sound_off_btn", "Sound_on_btn");
+		btnSE = CheckButton.button("Sound_off_btn", "Sound_on_btn");
 		btnSE.setSoundEffect(Define.SE_Select);
 		addChildControl(btnSE);
 		
 		Common.setPositionAlignCenterYFromTop(this, btnBGM, 102);
 		Common.setPositionAlignCenterYFromTop(this, btnSE, 137);
 		
-		btnResume = ScaleButton.button_7("Resume_Button");
+		btnResume = ScaleButton.button("Resume_Button");
 		Common.setPositionFromLT(this, btnResume, 150, 223);
 		btnResume.setSoundEffect(Define.SE_Click);
 		addChildControl(btnResume);
 		
-		btnQuit = ScaleButton.button_7("Quit_Button");
+		btnQuit = ScaleButton.button("Quit_Button");
 		Helper.setPositionFromLTAlignRT(this, btnQuit, 264, 223);
 		addChildControl(btnQuit);
 		btnQuit.setSoundEffect(Define.SE_Click);
 		
-		btnOK = ScaleButton.button_7("Back_02_btn");
+		btnOK = ScaleButton.button("Back_02_btn");
 		Common.setPositionAlignCenterYFromTop(this, btnOK, 223);
 		btnOK.setSoundEffect(Define.SE_Click);
 		addChildControl(btnOK);

@@ -85,24 +85,24 @@ public class RankingLayer extends CDEUILayer {
 		Common.setPositionAlignCenterYFromTop(this, bg01, 4.0f);
 		root.addChild(bg01, 3);
 		
-		btnType[0] = SelectButton.button_2("btn_r_survival");
+		btnType[0] = SelectButton.button("btn_r_survival");
 		btnType[0].setSoundEffect(Define.SE_Select);
 		Common.setPositionFromLT(bg01, btnType[0], 258f, 15f);
 		bg01.addChild(btnType[0], 4);
 		btnType[0].setDelegate(getControlHandler());
 		
-		btnType[1] = SelectButton.button_2("btn_r_bartender");
+		btnType[1] = SelectButton.button("btn_r_bartender");
 		btnType[1].setSoundEffect(Define.SE_Select);
 		Common.setPositionFromLT(bg01, btnType[1], 350f, 15f);
 		bg01.addChild(btnType[1], 4);
 		btnType[1].setDelegate(getControlHandler());
 		
-		btnWorldRanking = ScaleButton.button_7("btn_r_world");
+		btnWorldRanking = ScaleButton.button("btn_r_world");
 		Common.setPositionFromLT(this, btnWorldRanking, 8, 274);
 		addChildControl(btnWorldRanking, 5);
 		btnWorldRanking.setSoundEffect(Define.SE_Click);
 		
-		btnQuit = ScaleButton.button_7("Back_btn");
+		btnQuit = ScaleButton.button("Back_btn");
 		Helper.setPositionFromLTAlignRB(this, btnQuit, 390, 273);
 		addChildControl(btnQuit, 5);
 		btnQuit.setSoundEffect(Define.SE_Click);

@@ -105,7 +105,7 @@ public class ResultLayer extends CDEUILayer  {
         lblLost.setPosition(243, 34);
         bg.addChild(lblLost,2);         
                                
-        btnOK = ScaleButton.button_7("btn_ok");
+        btnOK = ScaleButton.button("btn_ok");
         btnOK.setPosition(CGPoint.ccpAdd(CGPoint.ccp(335, 55),
         		CGPoint.ccp(btnOK.getContentSizeRef().width / 2, -btnOK.getContentSizeRef().height / 2)));
         bg.addChild(btnOK,2);

@@ -103,12 +103,12 @@ public class SaveSlotLayer extends CDEUILayer {
 		popup.addChild(lblpopup, 2);
 		lblpopup.setString("确定要删除此存档？");
 		
-		btnYes = ScaleButton.button_7("MOK_btn");
+		btnYes = ScaleButton.button("MOK_btn");
 		btnYes.setPosition(72, 27);
 		btnYes.setSoundEffect(Define.SE_Click);
 		popup.addChild(btnYes, 3);
 		
-		btnNo = ScaleButton.button_7("Cancel_btn");
+		btnNo = ScaleButton.button("Cancel_btn");
 		btnNo.setPosition(186, 27);
 		btnNo.setSoundEffect(Define.SE_Click);
 		popup.addChild(btnNo, 3);
@@ -153,19 +153,19 @@ public class SaveSlotLayer extends CDEUILayer {
 			lblCash[i].setPosition(80, 115);
 			slot[i].addChild(lblCash[i], 1);
 			
-			btnNew[i] = ScaleButton.button_7("New_btn");
+			btnNew[i] = ScaleButton.button("New_btn");
 			btnNew[i].setPosition(CGPoint.ccpAdd(CGPoint.ccp(8, 55), 
 					CGPoint.ccp(btnNew[i].getContentSizeRef().width/2, -btnNew[i].getContentSizeRef().height/2)));
 			slot[i].addChild(btnNew[i], 1);			
 			btnNew[i].setSoundEffect(Define.SE_Click);
 			
-			btnLoad[i] = ScaleButton.button_7("Load_btn");
+			btnLoad[i] = ScaleButton.button("Load_btn");
 			btnLoad[i].setPosition(CGPoint.ccpAdd(CGPoint.ccp(8, 55), 
 					CGPoint.ccp(btnLoad[i].getContentSizeRef().width/2, -btnLoad[i].getContentSizeRef().height/2)));
 			slot[i].addChild(btnLoad[i], 1);			
 			btnLoad[i].setSoundEffect(Define.SE_Click);
 			
-			btnDelete[i] = ScaleButton.button_7("Delete_btn");
+			btnDelete[i] = ScaleButton.button("Delete_btn");
 			btnDelete[i].setPosition(CGPoint.ccpAdd(CGPoint.ccp(82, 55),
 					CGPoint.ccp(btnDelete[i].getContentSizeRef().width/2, -btnDelete[i].getContentSizeRef().height/2)));
 			slot[i].addChild(btnDelete[i], 1);			
@@ -178,7 +178,7 @@ public class SaveSlotLayer extends CDEUILayer {
 			btnDelete[i].setDelegate(getControlHandler());
 		}
 		
-		btnBack = ScaleButton.button_7("Back_btn");
+		btnBack = ScaleButton.button("Back_btn");
 		Helper.setPositionFromLTAlignRB(this, btnBack, 398, 266);
 		addChildControl(btnBack, 1);
 		btnBack.setSoundEffect(Define.SE_Click);

@@ -2,7 +2,6 @@ package com.fenbenia.BarMania;
 
 import android.view.MotionEvent;
 
-import com.fenbenia.framework.CDEButton;
 import com.fenbenia.framework.CDESprite;
 
 import org.cocos2d.nodes.CCSpriteFrame;
@@ -16,39 +15,15 @@ public class ScaleButton extends SelectButton {
 	 * These overloads hide the SelectButton factories of the same name, so the calls made through
 	 * ScaleButton build ScaleButtons.
 	 */
-	public static CDEButton button(CDESprite untouched) {
-		return button_8(untouched);
-	}
-	
-	public static CDEButton button(String untouchedImageID) {
-		return button_7(untouchedImageID);
-	}
-	
-	public static CDEButton button(CCSpriteFrame untouchedFrame) {
-		return button_9(untouchedFrame);
-	}
-	
-	public static SelectButton button_3(CDESprite untouched) {
-		return button_8(untouched);
-	}
-	
-	public static SelectButton button_2(String untouchedImageID) {
-		return button_7(untouchedImageID);
-	}
-	
-	public static SelectButton button_4(CCSpriteFrame untouchedFrame) {
-		return button_9(untouchedFrame);
-	}
-	
-	public static ScaleButton button_7(String untouchedImageID) {
-		return new ScaleButton(untouchedImageID);
-	}
-	
-	public static ScaleButton button_8(CDESprite untouched){
+	public static ScaleButton button(CDESprite untouched) {
 		return new ScaleButton(untouched);
 	}
 	
-	public static ScaleButton button_9(CCSpriteFrame untouchedFrame) {
+	public static ScaleButton button(String untouchedImageID) {
+		return new ScaleButton(untouchedImageID);
+	}
+	
+	public static ScaleButton button(CCSpriteFrame untouchedFrame) {
 		CDESprite untouched = CDESprite.sprite(untouchedFrame);
 		return new ScaleButton(untouched);
 	}

@@ -19,45 +19,25 @@ public class SelectButton extends CDEButton {
 	 * The button overloads return a SelectButton; a subclass that builds its own kind hides them
 	 * with overloads of its own, as ScaleButton does for the one-image ones.
 	 */
-	public static CDEButton button(CDESprite untouched) {
-		return SelectButton.button_3(untouched);
-	}
-	
-	public static CDEButton button(String untouchedImageID) {
-		return SelectButton.button_2(untouchedImageID);
-	}
-
-	public static CDEButton button(String untouchedImageID, String touchedImageID) {
-		return SelectButton.button_6(untouchedImageID, touchedImageID);
-	}
-	
-	public static CDEButton button(CCSpriteFrame untouchedFrame) {
-		return SelectButton.button_4(untouchedFrame);
-	}
-	
-	public static CDEButton button(CCSpriteFrame untouchedFrame, CCSpriteFrame touchedFrame) {
-		return SelectButton.button_5(untouchedFrame, touchedFrame);
-	}
-	
-	public static SelectButton button_2(String untouchedImageID) {
-		return new SelectButton(untouchedImageID);
-	}
-	
-	public static SelectButton button_3(CDESprite untouched){
+	public static SelectButton button(CDESprite untouched) {
 		return new SelectButton(untouched);
 	}
 	
-	public static SelectButton button_4(CCSpriteFrame untouchedFrame) {
+	public static SelectButton button(String untouchedImageID) {
+		return new SelectButton(untouchedImageID);
+	}
+
+	public static SelectButton button(String untouchedImageID, String touchedImageID) {
+		return new SelectButton(untouchedImageID, touchedImageID);
+	}
+	
+	public static SelectButton button(CCSpriteFrame untouchedFrame) {
 		CDESprite untouched = CDESprite.sprite(untouchedFrame);
 		return new SelectButton(untouched);
 	}
 	
-	public static SelectButton button_5(CCSpriteFrame untouchedFrame, CCSpriteFrame touchedFrame) {
+	public static SelectButton button(CCSpriteFrame untouchedFrame, CCSpriteFrame touchedFrame) {
 		return new SelectButton(untouchedFrame, touchedFrame);
-	}	
-	
-	public static SelectButton button_6(String untouchedImageID, String touchedImageID) {
-		return new SelectButton(untouchedImageID, touchedImageID);
 	}
 	
 	public SelectButton(CDESprite untouched) {

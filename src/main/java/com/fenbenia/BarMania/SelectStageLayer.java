@@ -82,7 +82,7 @@ public class SelectStageLayer extends CDEUILayer {
 		selected.setVisible(false);
 		selected.setScale(0);
 		
-		btnGo = ScaleButton.button_7("GO_btn");
+		btnGo = ScaleButton.button("GO_btn");
 		Helper.setPositionFromLTAlignRB(this, btnGo, 398, 267);
 		addChildControl(btnGo);
 		btnGo.setVisible(false);

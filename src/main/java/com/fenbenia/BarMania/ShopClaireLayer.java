@@ -63,7 +63,7 @@ public class ShopClaireLayer extends CDEUILayer {
 		Common.setPositionFromLT(this, item[3], 197, 175);
 		
 		for (int i = 0; i < 4; i++) {
-			btnBuy[i] = ScaleButton.button_7("Shop_btn_buy");
+			btnBuy[i] = ScaleButton.button("Shop_btn_buy");
 			addChildControl(btnBuy[i]);
 			btnBuy[i].setSoundEffect(Define.SE_Click);
 		}
@@ -105,7 +105,7 @@ public class ShopClaireLayer extends CDEUILayer {
 		lblDetail[2].setPosition(180, 70);
 		lblDetail[3].setPosition(355, 70);
 		
-		btnQuit = ScaleButton.button_7("Shop_btn_cancel");
+		btnQuit = ScaleButton.button("Shop_btn_cancel");
 		addChildControl(btnQuit);
 		btnQuit.setSoundEffect(Define.SE_Click);
 		Common.setPositionFromLT(this, btnQuit, 153, 260);

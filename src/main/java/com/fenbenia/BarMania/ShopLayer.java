@@ -66,7 +66,7 @@ public class ShopLayer extends CDEUILayer {
     	
     	//升级二人桌
     	for (int i=0; i<2; i++) {
-    		btnUpgradeTable[i]=ScaleButton.button_7("Shop_btn_upgrade");
+    		btnUpgradeTable[i]=ScaleButton.button("Shop_btn_upgrade");
     		btnUpgradeTable[i].setSoundEffect(Define.SE_Click);
     		addChildControl(btnUpgradeTable[i]);
     	}
@@ -75,7 +75,7 @@ public class ShopLayer extends CDEUILayer {
     	 
     	//购买二人桌
     	for (int i=0; i<2; i++) {
-    		btnBuyTable[i]=ScaleButton.button_7("Shop_btn_buy_02");
+    		btnBuyTable[i]=ScaleButton.button("Shop_btn_buy_02");
     		btnBuyTable[i].setSoundEffect(Define.SE_Click);
     		addChildControl(btnBuyTable[i]);
     	}
@@ -83,41 +83,41 @@ public class ShopLayer extends CDEUILayer {
     	Common.setPositionFromLT(this,btnBuyTable[1],237, 241);
     	
     	//升级调酒师
-    	btnUpgradeBartender=ScaleButton.button_7("Shop_btn_upgrade");
+    	btnUpgradeBartender=ScaleButton.button("Shop_btn_upgrade");
     	btnUpgradeBartender.setSoundEffect(Define.SE_Click);
     	addChildControl(btnUpgradeBartender);	
     	Common.setPositionFromLT(this,btnUpgradeBartender,160,56);
     	
     	//升级商女
-    	btnUpgradeClaire=ScaleButton.button_7("Shop_btn_upgrade");
+    	btnUpgradeClaire=ScaleButton.button("Shop_btn_upgrade");
     	btnUpgradeClaire.setSoundEffect(Define.SE_Click);
     	addChildControl(btnUpgradeClaire);	
     	Common.setPositionFromLT(this,btnUpgradeClaire,4,108);
     	 
     	
     	//购买厕所
-    	btnBuyToilet=ScaleButton.button_7("Shop_btn_buy_02");
+    	btnBuyToilet=ScaleButton.button("Shop_btn_buy_02");
     	btnBuyToilet.setSoundEffect(Define.SE_Click);
     	addChildControl(btnBuyToilet);
     	Common.setPositionFromLT(this,btnBuyToilet,367,61);
     	 
     	
     	//购买电视
-    	btnBuyTV=ScaleButton.button_7("Shop_btn_buy_02");
+    	btnBuyTV=ScaleButton.button("Shop_btn_buy_02");
     	btnBuyTV.setSoundEffect(Define.SE_Click);
     	addChildControl(btnBuyTV);
     	Common.setPositionFromLT(this,btnBuyTV,400,135);
     	 
     	
     	//购买歌星
-    	btnBuySinger=ScaleButton.button_7("Shop_btn_buy_02");
+    	btnBuySinger=ScaleButton.button("Shop_btn_buy_02");
     	btnBuySinger.setSoundEffect(Define.SE_Click);
     	addChildControl(btnBuySinger);
     	Common.setPositionFromLT(this,btnBuySinger,392,204);
     	 
     	
     	//退出
-    	btnQuit=ScaleButton.button_7("OK_btn");	
+    	btnQuit=ScaleButton.button("OK_btn");	
     	btnQuit.setSoundEffect(Define.SE_Click);
     	addChildControl(btnQuit);
     	Common.setPositionFromLT(this,btnQuit,398,270);

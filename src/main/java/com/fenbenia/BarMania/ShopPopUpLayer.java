@@ -58,13 +58,13 @@ public class ShopPopUpLayer extends CDEUILayer {
     	lblDetail.setString(msg[0]);
     	lblDetail.setPosition(240,110);
     	
-    	btnBuy=ScaleButton.button_7("MOK_btn");
+    	btnBuy=ScaleButton.button("MOK_btn");
     	btnBuy.setSoundEffect(Define.SE_Click);
     	addChildControl(btnBuy);
     	Common.setPositionFromLT(this,btnBuy,155,220);
 
     	
-    	btnQuit=ScaleButton.button_7("Cancel_btn");
+    	btnQuit=ScaleButton.button("Cancel_btn");
     	btnQuit.setSoundEffect(Define.SE_Click);
     	addChildControl(btnQuit);
     	Common.setPositionFromLT(this,btnQuit,255,220);

@@ -56,7 +56,7 @@ public class ShopSingerLayer extends CDEUILayer {
 		Common.setPositionFromLT(this,item[1],206, 92);
 		
 		for(int i=0;i<2;i++){			
-			btnBuy[i]=ScaleButton.button_7("Shop_btn_buy");
+			btnBuy[i]=ScaleButton.button("Shop_btn_buy");
 	    	
 	    	addChildControl(btnBuy[i]);
 	    	btnBuy[i].setSoundEffect(Define.SE_Click);
@@ -81,7 +81,7 @@ public class ShopSingerLayer extends CDEUILayer {
 		 lblDetail[1].setString("她叫苏珊，她有着令人惊叹的美丽声音，可以减慢客人满意度的扣减速度。");
 		 lblDetail[0].setPosition(100,90);
 		 lblDetail[1].setPosition(280,90);
-		btnQuit=ScaleButton.button_7("Shop_btn_cancel");
+		btnQuit=ScaleButton.button("Shop_btn_cancel");
     	addChildControl(btnQuit);
     	btnQuit.setSoundEffect(Define.SE_Click);
     	Common.setPositionFromLT(this,btnQuit, 153,260);

@@ -72,7 +72,7 @@ public class TutorialPopUpLayer extends CDEUILayer
 		
 		lblDesc.setString(tutorialPopUpDesc[5]);
 		
-		btnOK = ScaleButton.button_7("MOK_btn");
+		btnOK = ScaleButton.button("MOK_btn");
 		Common.setPositionAlignCenterYFromTop(imgBG, btnOK, 145);
 		imgBG.addChild(btnOK);
 		// Clicks on the OK button are sent to onControlClicked.
