@@ -45,7 +45,7 @@ public class MainActivity extends CDEFramework {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.main, null);
 		final ViewGroup cameraFrame = (ViewGroup) view.findViewById(R.id.glLayout);
-		cameraFrame.addView(getmGLSurfaceView(),new FrameLayout.LayoutParams(
+		cameraFrame.addView(getGLSurfaceView(),new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 

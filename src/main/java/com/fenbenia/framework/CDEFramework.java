@@ -37,11 +37,6 @@ public class CDEFramework extends Activity {
 	}
 	
 	protected void createGLSurface(){
-		CCGLSurfaceView oldSurface = mGLSurfaceView;
-		if (oldSurface != null) {
-			oldSurface.getParent();
-		}
-		
 		CGRect AppFrameRect;
 		if (projectedSize!=null) {
 			// With a projected size of 960x640 on a 1280x800 display, the ratio is 1.5, the frame
@@ -89,29 +84,27 @@ public class CDEFramework extends Activity {
 
 	private CGRect getAppFrameRect() {
 		final WindowManager wm = this.getWindowManager();
-		final CGRect rect = CGRect.make(0, 0, wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-		return rect;
+		return CGRect.make(0, 0, wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
 	}
 	
 	// largest centered rect of the given aspect ratio that fits the display
 	private CGRect getAppFrameRect(float targetRatio) {
 		final WindowManager wm = this.getWindowManager();
 		CGSize fullSize = CGSize.make(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-		float currentRation = fullSize.width / fullSize.height;
+		float currentRatio = fullSize.width / fullSize.height;
 		CGSize safeSize = CGSize.make(fullSize.width, fullSize.height);
 		CGPoint offset = CGPoint.make(0, 0);
 		// A wider display keeps its full height and is pillarboxed; a taller one keeps its full
 		// width and is letterboxed. Equal ratios keep the full display.
-		if(currentRation > targetRatio) {
+		if(currentRatio > targetRatio) {
 			safeSize.width = fullSize.height * targetRatio; 
 			offset.x = (fullSize.width - safeSize.width) / 2;
 		}
-		else if(currentRation < targetRatio){
+		else if(currentRatio < targetRatio){
 			safeSize.height = fullSize.width / targetRatio; 
 			offset.y = (fullSize.height - safeSize.height) / 2;
 		}
-		final CGRect rect = CGRect.make(offset, safeSize);
-		return rect;
+		return CGRect.make(offset, safeSize);
 	}
 	
 	
@@ -188,7 +181,7 @@ public class CDEFramework extends Activity {
 		super.onDestroy();
 	}
 
-	public CCGLSurfaceView getmGLSurfaceView() {
+	public CCGLSurfaceView getGLSurfaceView() {
 		return mGLSurfaceView;
 	}
 }

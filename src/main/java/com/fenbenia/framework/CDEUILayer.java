@@ -116,7 +116,7 @@ public class CDEUILayer extends CCLayer {
 		@Override
 		public void onControlTouchCancelled(CDEControl control,
 				MotionEvent event) {
-			CDEUILayer.this.onControlTouchCancelled(control, event);;
+			CDEUILayer.this.onControlTouchCancelled(control, event);
 		}
 
 		@Override

@@ -97,8 +97,7 @@ public class CSVReader {
 		assert(dataList.size() > row) : "Assertion failure in [CSVReader stringForRow:andColumn:], out of range";
 		final ArrayList<String> dataRow = dataList.get(row);
 		assert(dataRow.size() > column) : "Assertion failure in [CSVReader stringForRow:andColumn:], out of range";
-		final String data = dataRow.get(column);
-		return data;
+		return dataRow.get(column);
 	}
 	/**
 	 * A positive integer is true and zero or a negative one is false; otherwise "Y" or "true",

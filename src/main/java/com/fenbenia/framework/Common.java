@@ -20,7 +20,6 @@ public class Common {
 	 */
 	public static CGPoint pointWithString(String pointString) {
 		String[] ss = pointString.split(",");		
-		Float.parseFloat(ss[0]);  
 		float x = Float.parseFloat(ss[0]);
 		float y = Float.parseFloat(ss[1]); 
 

@@ -11,9 +11,9 @@ public abstract class GeometryMethod {
 	 * True when CheckVector lies between the two bounds, measured from the anticlockwise bound
 	 * towards the clockwise one.
 	 */
-	public static  boolean CheckVectorBoundedByTwoVector (CGPoint CheckVector, CGPoint AnticlockwsieBoundVector, CGPoint ClockwiseBoundVector)
+	public static  boolean CheckVectorBoundedByTwoVector (CGPoint CheckVector, CGPoint AnticlockwiseBoundVector, CGPoint ClockwiseBoundVector)
 	{
-		boolean isFitAnticlockwiseBound = CheckVectorInClockwiseSide(CheckVector, AnticlockwsieBoundVector);
+		boolean isFitAnticlockwiseBound = CheckVectorInClockwiseSide(CheckVector, AnticlockwiseBoundVector);
 		// Inverted so the vector must lie strictly off the clockwise side of the second bound; a
 		// vector collinear with it is rejected.
 		boolean isFitClockwiseBound = (CheckVectorInClockwiseSide(CheckVector, ClockwiseBoundVector)) ? false:true;
@@ -81,15 +81,14 @@ public abstract class GeometryMethod {
 	public static  float GetVectorLengthInCircle (CGPoint CircleCentre, float Radius, CGPoint StartPoint, CGPoint Direction)
 	{
 		CGPoint PointDiffVector = CGPoint.ccpSub(StartPoint, CircleCentre);
-		CGPoint PrepVector = CGPoint.ccpPerp(Direction);
+		CGPoint PerpVector = CGPoint.ccpPerp(Direction);
 		float ProjectLength = CGPoint.ccpDot(PointDiffVector, Direction);
-		float PrepProjectLength = CGPoint.ccpDot(PointDiffVector,  PrepVector);
+		float PerpProjectLength = CGPoint.ccpDot(PointDiffVector,  PerpVector);
 		
 		// If the line misses the circle, the value under the root is negative and the result is
 		// NaN.
-		float ChordLength = (float) Math.sqrt(Radius * Radius - PrepProjectLength * PrepProjectLength);
-		float Result = ChordLength - ProjectLength;
-		return Result;
+		float ChordLength = (float) Math.sqrt(Radius * Radius - PerpProjectLength * PerpProjectLength);
+		return ChordLength - ProjectLength;
 
 	}
 	

@@ -269,9 +269,7 @@ public class MObjectInstance {
 		
 		if (_animationFrame >= animation.frames.size())
 		{
-			boolean b = _loop;
-			
-			if (!b)
+			if (!_loop)
 			{
 				// A non-looping animation clamps to its last frame, and the end callback fires
 				// only once because _end is set, until setAnimation starts the next one.
@@ -339,11 +337,6 @@ public class MObjectInstance {
 	 */
 	public void setAnimationEndCallback(Object target, String selector)
 	{
-		if (_animationEndCallback != null)
-		{
-			_animationEndCallback = null;
-		}
-		
 		// The target must not be null, or getClass throws outside the try. The selector must name
 		// a public no-argument method; if lookup fails, the invocation is cleared.
 		_animationEndCallback = target;
@@ -362,11 +355,6 @@ public class MObjectInstance {
 	
 	public void setEventCallback(Object target, String selector)
 	{
-		if (_eventCallback != null)
-		{
-			_eventCallback = null;
-		}
-		
 		_eventCallback = target;
 		_eventSelector = selector;
 		
@@ -656,11 +644,6 @@ public class MObjectInstance {
 	
 	void setFadeAnimationEndCallback(Object target, String selector)
 	{
-		if (_fadeAnimationEndCallback != null)
-		{
-			_fadeAnimationEndCallback = null;
-		}
-		
 		_fadeAnimationEndCallback = target;
 		_fadeAnimationEndSelector = selector;
 	}

@@ -118,9 +118,9 @@ public class Part extends DefinitionObject {
 			}
 			else if (key.compareTo("Type") == 0)
 			{
-				int a = Integer.parseInt(value);
+				int typeCode = Integer.parseInt(value);
 				// An out-of-range code throws ArrayIndexOutOfBoundsException.
-				type = PartType.values()[a];
+				type = PartType.values()[typeCode];
 				
 				if (type == PartType.PART_TYPE_PROGRESS_BAR)
 	            {

@@ -153,7 +153,7 @@ public class PartInstance
 			else if( partInfo.alignment == 3 )
 				alignment = CCLabel.TextAlignment.RIGHT;
 				
-			String font = "Arail";
+			String font = "Arial";
 			
 			// Alignment values other than 1, 2 or 3 leave alignment null and pick the fixed-size
 			// label.
@@ -171,8 +171,6 @@ public class PartInstance
 			}
 			
 			parent.addChild(_node,part.zAxis);
-			
-			boolean haveShadow = partInfo.haveShadow;
 		}
 		else if( _part.type == Part.PartType.PART_TYPE_DUMMY )
 		{

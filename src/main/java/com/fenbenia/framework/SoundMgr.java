@@ -190,7 +190,7 @@ public class SoundMgr
 	public int playSound(Object key, int loop, float rate )
 	{// play with the same left and right volume and a priority of 1
 		if( !isSEOn )
-			return 0;
+			return STREAM_ID_NONE;
 		
 		// Getting the user sound settings
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -101,7 +101,7 @@ public class BartenderGameTest {
 	}
 
 	private static void touch(GameDriver driver, int action, float x) {
-		View view = driver.activity.getmGLSurfaceView();
+		View view = driver.activity.getGLSurfaceView();
 		float scale = CCDirector.sharedDirector().winSize().width / view.getWidth();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x / scale, (320 - 91) / scale, 0);

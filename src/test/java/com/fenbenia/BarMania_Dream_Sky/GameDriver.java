@@ -109,7 +109,7 @@ public class GameDriver {
 	// touches
 
 	private void touch(int action, float x, float y) {
-		View view = activity.getmGLSurfaceView();
+		View view = activity.getGLSurfaceView();
 		float scale = view.getWidth() > 0 ? CCDirector.sharedDirector().winSize().width / view.getWidth() : 1;
 		float viewY = (CCDirector.sharedDirector().winSize().height - y) / scale;
 		long now = SystemClock.uptimeMillis();

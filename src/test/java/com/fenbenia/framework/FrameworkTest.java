@@ -165,7 +165,7 @@ public class FrameworkTest {
 
 	/** One touch event at game coordinates, as GameDriver sends them. */
 	void touch(int action, float x, float y) {
-		View view = driver.activity.getmGLSurfaceView();
+		View view = driver.activity.getGLSurfaceView();
 		float scale = CCDirector.sharedDirector().winSize().width / view.getWidth();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x / scale, (CCDirector.sharedDirector().winSize().height - y) / scale, 0);
