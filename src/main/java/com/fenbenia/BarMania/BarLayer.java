@@ -552,7 +552,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		reorderChild(ownerNode, zOrder);
 
 		MainGameLogic mainlogic = MainGameLogic.sharedMainGameLogic();
-		if (mainlogic.curMode == 1) {
+		if (mainlogic.curMode == Define.GAME_MODE_STORY) {
 			lblTarget.setString(String.format("%d", Define.storyTarget[mainlogic.curDate]));
 			lblTarget.setVisible(true);
 			bgTarget.setVisible(true);
@@ -802,8 +802,6 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			// tmpTable is not reset here.
 			if (tmpTable != null) {
 				tmpTable.standUp(tmpTableCustomerIdx);
-			} else {
-				tmpTable = null;
 			}
 
 			holdCustomer.setVisible(true);
@@ -849,8 +847,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 					}
 				}
 			}
-			BarLogic bLogic = BarLogic.sharedBarLogic();
-			if (bLogic.firstLock && bLogic.tutorialStep == 1) {
+			if (barLogic.firstLock && barLogic.tutorialStep == 1) {
 				tutorialLayer.hideArrow();
 				tutorialLayer.showArrowLeft(CGPoint.ccp(65, 184));
 			}
@@ -1082,7 +1079,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			clockCircle.setDrawStartAngle(360 - angle);
 			arrow.setRotation(angle - 90);
 			ccColor3B color = clockCircle.getColor();
-			if (barlogic.interval >= 90 && mainlogic.curMode == 1) {
+			if (barlogic.interval >= 90 && mainlogic.curMode == Define.GAME_MODE_STORY) {
 				// The colour check starts the blink only once. Without it the fade action would
 				// restart every frame.
 				if (color.r == ccColor3B.ccGREEN.r && color.g == ccColor3B.ccGREEN.g && color.b == ccColor3B.ccGREEN.b) {
@@ -1222,15 +1219,15 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		ownerNode.runAction(action);
 
 		// targets: 0-5 tables, 6 bartender, 7-10 drinks, 11 trash, 12 a map point
-		if (logic.targetObject >= 0 && logic.targetObject <= 5) {
+		if (logic.targetObject >= BarLogic.TARGET_TABLE1 && logic.targetObject <= BarLogic.TARGET_TABLE6) {
 			targetObjectPos = CGPoint.ccpAdd(table[logic.targetObject].getPositionRef(), CGPoint.ccp(0, 30));
-		} else if (logic.targetObject >= 7 && logic.targetObject <= 10) {
-			targetObjectPos = drink[logic.targetObject - 7].getPosition();
-		} else if (logic.targetObject == 6) {
+		} else if (logic.targetObject >= BarLogic.TARGET_DRINK1 && logic.targetObject <= BarLogic.TARGET_DRINK4) {
+			targetObjectPos = drink[logic.targetObject - BarLogic.TARGET_DRINK1].getPosition();
+		} else if (logic.targetObject == BarLogic.TARGET_BARTENDER) {
 			targetObjectPos = bartender.getPosition();
-		} else if (logic.targetObject == 11) {
+		} else if (logic.targetObject == BarLogic.TARGET_TRASH) {
 			targetObjectPos = trash.getPosition();
-		} else if (logic.targetObject == 12) {
+		} else if (logic.targetObject == BarLogic.TARGET_SIT) {
 			targetObjectPos = CGPoint.ccp(startMapX + logic.target.y * 32, 320 - (startMapY + logic.target.x * 32));
 		}
 	}
@@ -1239,13 +1236,13 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		BarLogic barlogic = BarLogic.sharedBarLogic();
 
 		// Target codes: 0-5 tables, 6 bartender, 7-10 drink slots, 11 trash.
-		if (target >= 0 && 5 >= target) {
+		if (target >= BarLogic.TARGET_TABLE1 && BarLogic.TARGET_TABLE6 >= target) {
 			barlogic.goToTable(target);
-		} else if (7 <= target && 10 >= target) {
-			barlogic.goToDrink(target - 7);
-		} else if (6 == target) {
+		} else if (BarLogic.TARGET_DRINK1 <= target && BarLogic.TARGET_DRINK4 >= target) {
+			barlogic.goToDrink(target - BarLogic.TARGET_DRINK1);
+		} else if (BarLogic.TARGET_BARTENDER == target) {
 			barlogic.goToBartender();
-		} else if (11 == target) {
+		} else if (BarLogic.TARGET_TRASH == target) {
 			barlogic.goToTrash();
 		}
 		movePath();
@@ -1295,20 +1292,20 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 		for (int i = 0; i < 6; i++) {
 			if (control == table[i].btnTable) {
 				// The table and both its chairs all queue the same table task.
-				addTask(i + 0);
+				addTask(i + BarLogic.TARGET_TABLE1);
 				break;
 			} else if (control == table[i].getChair(0)) {
-				addTask(i + 0);
+				addTask(i + BarLogic.TARGET_TABLE1);
 				break;
 			} else if (control == table[i].getChair(1)) {
-				addTask(i + 0);
+				addTask(i + BarLogic.TARGET_TABLE1);
 				break;
 			}
 		}
 
 		for (int i = 0; i < 4; i++) {
 			if (control == btnDrink[i]) {
-				addTask(i + 7);
+				addTask(i + BarLogic.TARGET_DRINK1);
 				break;
 			}
 		}
@@ -1317,10 +1314,10 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			BarLogic logic = BarLogic.sharedBarLogic();
 			// The trash cannot be chosen while firstLock is set.
 			if (!logic.firstLock) {
-				addTask(11);
+				addTask(BarLogic.TARGET_TRASH);
 			}
 		} else if (control == btnBartender) {
-			addTask(6);
+			addTask(BarLogic.TARGET_BARTENDER);
 		}
 
 		if (control == btnPause) {
@@ -1363,7 +1360,7 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 	void customerAppear(int type, boolean isFirst) {
 		if (isFirst) {
 			MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
-			if (logic.curMode == 1) {
+			if (logic.curMode == Define.GAME_MODE_STORY) {
 				tutorialPopUpLayer.show(type - 1);
 			}
 		}
@@ -1480,9 +1477,9 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 	void setOwnerBubble(int num) {
 		if (num == 0) {
 			// A count of 0 shows state 7, and any other value shows state 8.
-			ownerBubble.setState(7);
+			ownerBubble.setState(Bubble.BUBBLE_SILENT);
 		} else {
-			ownerBubble.setState(8);
+			ownerBubble.setState(Bubble.BUBBLE_CLEAN);
 		}
 
 		ownerBubble.setVisible(true);

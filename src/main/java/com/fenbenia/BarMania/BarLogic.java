@@ -62,13 +62,13 @@ public class BarLogic {
 	int allureCount;
 	
 	int pathLen;
-	PathCell [][] pathMap = new PathCell [7][13];
+	PathCell [][] pathMap = new PathCell [ROW][COL];
 	CGPoint []path = new CGPoint[100];
 	CGPoint target;
 	CGPoint curPoint;
 	
-	boolean table[] = new boolean [6];
-	CGPoint tableBlock[] = new CGPoint[6];
+	boolean table[] = new boolean [Define.TOTAL_TABLE];
+	CGPoint tableBlock[] = new CGPoint[Define.TOTAL_TABLE];
 	CGPoint drinkBlock[] = new CGPoint[4];
 	final static int ROW = 7;
 	final static int COL = 13;
@@ -118,7 +118,7 @@ public class BarLogic {
 	float handleInterval;
 	
 	int totalCustomer;
-	boolean customerAppear[] = new boolean[7];
+	boolean customerAppear[] = new boolean[Define.CUSTOMER_TYPE_COUNT];
 	
 	int ownerState;
 	boolean firstLock;
@@ -148,8 +148,8 @@ public class BarLogic {
 	 */
 	BarLogic() {
 		synchronized (BarLogic.class) {
-			for (int i = 0; i < 7; i++) {
-				for (int j = 0; j < 13; j++) {
+			for (int i = 0; i < ROW; i++) {
+				for (int j = 0; j < COL; j++) {
 					pathMap[i][j] = new PathCell();
 				}
 			}
@@ -181,20 +181,20 @@ public class BarLogic {
 		interval = 0;
 		appearInterval = 0;
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
-		if (logic.curMode == 1) {
+		if (logic.curMode == Define.GAME_MODE_STORY) {
 			totalCustomer = logic.curDate * 2 + 10;
 		} else {
 			totalCustomer = logic.curDate * 4 + 10;
 		}
 		avgAppearTime = (float) 100 / (float) totalCustomer;
 		appearTime = 0;
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 			customerAppear[i] = false;
 		}
 		// Story mode unlocks customer types by the days in Define.customerAppearDay. Other modes
 		// unlock one more type per day until all 7 are on.
-		if (logic.curMode == 1) {
-			for (int i = 0; i < 7; i++) {
+		if (logic.curMode == Define.GAME_MODE_STORY) {
+			for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 				if (logic.curDate >= Define.customerAppearDay[i])
 					customerAppear[i] = true;
 			}
@@ -204,7 +204,7 @@ public class BarLogic {
 					customerAppear[i] = true;
 				}
 			} else {
-				for (int i = 0; i < 7; i++) {
+				for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 					customerAppear[i] = true;
 				}
 			}
@@ -233,8 +233,8 @@ public class BarLogic {
 		for (int i = 0; i < 10; i++) {
 			path[i] = CGPoint.make(0, 0);
 		}
-		for (int i = 0; i < 7; i++) {
-			for (int j = 0; j < 13; j++) {
+		for (int i = 0; i < ROW; i++) {
+			for (int j = 0; j < COL; j++) {
 				pathMap[i][j].value = 0;
 				pathMap[i][j].position = CGPoint.make(i, j);
 			}
@@ -284,7 +284,7 @@ public class BarLogic {
 	 * starting tables are always present.
 	 */
 	void resetGame() {
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Define.TOTAL_TABLE; i++) {
 			table[i] = false;
 			for (int j = 0; j < 4; j ++) {
 				block[(int)tableBlock[i].x][(int)tableBlock[i].y+j] = 0;
@@ -298,7 +298,7 @@ public class BarLogic {
 		tv = false;
 		bartenderUpgrade = false;
 		
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 			customerAppear[i] = false;
 		}
 		for (int i = 0; i < 4; i++) {
@@ -329,7 +329,7 @@ public class BarLogic {
 				barLayer.updateShop();
 			}			
 		} else {
-			if (logic.curMode == 2)
+			if (logic.curMode == Define.GAME_MODE_SURVIVAL)
 				barLayer.showTutorial (Define.SURVIVAL_STEP1);
 			if (logic.cash > 0) {			
 				barLayer.refresh();
@@ -406,7 +406,7 @@ public class BarLogic {
 		int saveSlot = SaveDataControl.sharedSaveDataControl().index;		
 
 		String key_name = null;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Define.TOTAL_TABLE; i++) {
 			key_name = String.format("Slot%02d_table_%d", saveSlot, i);
 			table[i] = preferences.getBoolean(key_name, false);
 		}
@@ -434,14 +434,14 @@ public class BarLogic {
 			key_name = String.format("Slot%02d_clarieUpgrade_%02d", saveSlot, i);
 			clarieUpgrade[i] = preferences.getBoolean(key_name, false);
 		}
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 			key_name = String.format("Slot%02d_customerAppear_%02d", saveSlot, i);
 			customerAppear[i] = preferences.getBoolean(key_name, false);
 		}
 		
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 		// Bar-specific progress is only read when curGame is 0, matching the guard in saveGame.
-		if (logic.curGame == 0) {
+		if (logic.curGame == Define.BarGame) {
 			key_name = String.format("Slot%02d_bar_fightCount", saveSlot);
 			fightCount = preferences.getInt(key_name, 0);
 			key_name = String.format("Slot%02d_bar_allureCount", saveSlot);
@@ -511,7 +511,7 @@ public class BarLogic {
 		
 		// Bought tables must be marked in the shared grid again, or paths would walk through them
 		// after loading.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Define.TOTAL_TABLE; i++) {
 			if (table[i] == true) {
 				setTable(i);
 			}
@@ -532,7 +532,7 @@ public class BarLogic {
 		int saveSlot = SaveDataControl.sharedSaveDataControl().index;
 		
 		String key_name = null;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Define.TOTAL_TABLE; i++) {
 			key_name = String.format("Slot%02d_table_%d", saveSlot, i);
 			editor.putBoolean(key_name, table[i]);
 		}
@@ -565,13 +565,13 @@ public class BarLogic {
 			editor.putBoolean(key_name, clarieUpgrade[i]);
 		}
 
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 			key_name = String.format("Slot%02d_customerAppear_%02d", saveSlot, i);
 			editor.putBoolean(key_name, customerAppear[i]);
 		}
 		
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
-		if (logic.curGame == 0) {
+		if (logic.curGame == Define.BarGame) {
 			key_name = String.format("Slot%02d_bar_fightCount", saveSlot);
 			editor.putInt(key_name, fightCount);
 			key_name = String.format("Slot%02d_bar_allureCount", saveSlot);
@@ -649,7 +649,6 @@ public class BarLogic {
 	 * Takes the oldest trash drink off the front and shifts the rest forward.
 	 */
 	void removeTrashDrink() {
-		trashDrink[0] = -1;
 		for (int i = 0; i < 3; i++) {
 			trashDrink[i] = trashDrink[i+1];
 		}
@@ -780,14 +779,12 @@ public class BarLogic {
 	 * is the start. curPoint moves to the target at once, before any animation.
 	 */
 	void setPath() {
-		int j;
 		pathLen = 0;
 		CGPoint point = target;
 		path[0] = target;
 		while (point.x != curPoint.x || point.y != curPoint.y) {
 			point = pathMap[(int)point.x][(int)point.y].parent;
-			j = pathLen + 1;
-			pathLen = j;
+			pathLen++;
 			path[pathLen] = point;
 		}
 		curPoint = target;
@@ -809,8 +806,8 @@ public class BarLogic {
 	void searchPath (int value) {
 		int adjustx[] = {-1, 0, 1, 0};
 		int adjusty[] = {0, -1, 0, 1};
-		for (int x = 0; x < 7; x++) {
-			for (int y = 0; y < 13; y++) {
+		for (int x = 0; x < ROW; x++) {
+			for (int y = 0; y < COL; y++) {
 				if (pathMap[x][y].value == value) {
 					for (int i = 0; i < 4; i++) {
 						CGPoint point = CGPoint.ccp(adjustx[i]+x, adjusty[i]+y);
@@ -838,8 +835,8 @@ public class BarLogic {
 	void findPath(CGPoint tpoint) {
 		target = tpoint;
 		if (target.x != curPoint.x || target.y != curPoint.y) {
-			for (int i = 0; i < 7; i++) {
-				for (int j = 0; j < 13; j++) {
+			for (int i = 0; i < ROW; i++) {
+				for (int j = 0; j < COL; j++) {
 					pathMap[i][j].value = 0;
 				}
 			}
@@ -1011,13 +1008,13 @@ public class BarLogic {
 	 */
 	int drawCustomer () {
 		int total = 0;
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 			if (customerAppear[i] == true) {
 				total ++;
 			}
 		}
 		int num = Define.rand() % total;
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
 			if (customerAppear[i] == true) {
 				if (num == 0)
 					return i;
@@ -1178,7 +1175,7 @@ public class BarLogic {
 			logic.curDate ++;
 			logic.dayComplete ++;
 			resetCustomerAppear();
-			if (logic.curMode == 2)
+			if (logic.curMode == Define.GAME_MODE_SURVIVAL)
 				logic.saveGame();
 			barLayer.dateUpdate();
 		} else {
@@ -1286,7 +1283,7 @@ public class BarLogic {
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 		if (state == BAR_GAME_NORMAL || state == BAR_GAME_PRECLOSE) {
 			appearInterval += dt;
-			if (logic.curMode == 1) 
+			if (logic.curMode == Define.GAME_MODE_STORY) 
 				storyUpdate();
 			else
 				survivalUpdate();
@@ -1329,11 +1326,11 @@ public class BarLogic {
 				barLayer.moveBartender();	//continue making orders if bartender stopped
 				
 				bartenderInterval += dt;
-				float speed = 0.0f;
+				float timeAdjust = 0.0f;
 				// The upgrade cuts brewing time by one second, from 4 to 3.
 				if (bartenderUpgrade == true)
-					speed = -1.f;
-				if (bartenderInterval > (bartenderTime + speed)) { //if interval overflowed, transfer order to table drinklist
+					timeAdjust = -1.f;
+				if (bartenderInterval > (bartenderTime + timeAdjust)) { //if interval overflowed, transfer order to table drinklist
 					showNextTutorial();		//tutorial event
 					
 					completeTableOrder();
@@ -1505,7 +1502,7 @@ public class BarLogic {
 	
 	void closeBar() {
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
-		if (logic.curMode == 1) {
+		if (logic.curMode == Define.GAME_MODE_STORY) {
 			logic.assignDayScore();
 		}
 		logic.checkAward();
@@ -1548,7 +1545,6 @@ public class BarLogic {
 	void cancelOrder(int drinkType) {
 		for (int i = 0; i < 4; i++) {
 			if (trashDrink[i] == drinkType) {		
-				trashDrink[i] = -1;
 				for (int j = i; j < 3; j++) {	//remove an item from array
 					trashDrink[j] = trashDrink[j + 1];	
 				}
@@ -1559,7 +1555,6 @@ public class BarLogic {
 		
 		for (int i = 0; i < 4; i++) {			
 			if (ownerOrder[i] == drinkType) {		
-				ownerOrder[i] = -1;
 				for (int j = i; j < 3; j++) {	
 					ownerOrder[j] = ownerOrder[j + 1];	
 				}
@@ -1620,20 +1615,20 @@ public class BarLogic {
 	 */
 	void selectedTool (int selected) {
 		TaskData taskData = taskList.get(0);
-		int cs = barLayer.getCustomerState(taskData.tableIdx, taskData.customerIdx);
+		int customerState = barLayer.getCustomerState(taskData.tableIdx, taskData.customerIdx);
 		
 		//if selected wrong item (showing wrong alert)
-		if ((cs == Define.CUSTOMER_STATE_FIGHT && selected == 1) || (cs == Define.CUSTOMER_STATE_VOMIT && selected == 2) || (cs == Define.CUSTOMER_STATE_COMPLAINT && selected == 0)) {
+		if ((customerState == Define.CUSTOMER_STATE_FIGHT && selected == 1) || (customerState == Define.CUSTOMER_STATE_VOMIT && selected == 2) || (customerState == Define.CUSTOMER_STATE_COMPLAINT && selected == 0)) {
 		} else {
 			SoundMgr.sharedSoundMgr().playSound(Define.SE_Wrong);
 			barLayer.changeSatisfy(taskData.tableIdx, taskData.customerIdx, -1);
 		}
 		
 		//if customer still needs handling, start handling
-		cs = barLayer.getCustomerState(taskData.tableIdx, taskData.customerIdx);
-		if (cs > Define.CUSTOMER_STATE_NULL) {
+		customerState = barLayer.getCustomerState(taskData.tableIdx, taskData.customerIdx);
+		if (customerState > Define.CUSTOMER_STATE_NULL) {
 			ownerState = OWNER_HANDLING;
-			if (cs == Define.CUSTOMER_STATE_VOMIT) {	//if customer is vomit, play sweep sound
+			if (customerState == Define.CUSTOMER_STATE_VOMIT) {	//if customer is vomit, play sweep sound
 				SoundMgr.sharedSoundMgr().playSound(Define.SE_Sweep); 
 				barLayer.setOwnerBubble(1);	
 			} else {
@@ -1667,7 +1662,7 @@ public class BarLogic {
 	 */
 	void showTutorialPopUp (int EventType) {
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
-		if (logic.curMode == 1) {
+		if (logic.curMode == Define.GAME_MODE_STORY) {
 			if (EventType >= 6) {
 				if (logic.getAttri(EventType - 6) == true) {
 					return;
