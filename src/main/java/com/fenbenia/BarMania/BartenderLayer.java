@@ -33,7 +33,7 @@ import org.cocos2d.types.ccColor4B;
 public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLayerDelegate {
     CDESprite[] bill = new CDESprite[4];
     CDESprite[] billDrinkIcon = new CDESprite[4];
-    static final int FICTION = 800;
+    static final int FRICTION = 800;
     CDESprite[] topLight = new CDESprite[6];
     CDESprite[] bottomLight = new CDESprite[6];
 
@@ -406,10 +406,10 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         tmpMoney = 0;
 
         // Mode 3 hides the day counter, while mode 1 shows it.
-        if (logic.curMode == 3) {
+        if (logic.curMode == Define.GAME_MODE_BARTENDER) {
             bgDay.setVisible(false);
             lblDay.setVisible(false);
-        } else if (logic.curMode == 1) {
+        } else if (logic.curMode == Define.GAME_MODE_STORY) {
             bgDay.setVisible(true);
             lblDay.setVisible(true);
         }
@@ -456,7 +456,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             CCScaleTo scaleto = CCScaleTo.action(0.5f, 1.2f);
             bill[n].runAction(scaleto);
             // In state 1, a new first order also prepares the table for it.
-            if (bartenderlogic.state == 1) {
+            if (bartenderlogic.state == BartenderLogic.BARTENDER_GAME_MATERIAL) {
                 resetTable();
             }
         } else {
@@ -469,7 +469,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
     public void animationInEnd() {
         BartenderLogic bartenderLogic = BartenderLogic.sharedBartenderLogic();
         // Ingredient selection is enabled only after the opening fade has finished.
-        bartenderLogic.state = 1;
+        bartenderLogic.state = BartenderLogic.BARTENDER_GAME_MATERIAL;
     }
 
     void startOpenEffect() {
@@ -483,13 +483,13 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         // Both modes 1 and 3 restart the tutorial from step 0 with firstLock set. firstLock is
         // cleared on the first successful throw.
-        if (logic.curMode == 3) {
+        if (logic.curMode == Define.GAME_MODE_BARTENDER) {
             bartenderLogic = BartenderLogic.sharedBartenderLogic();
             bartenderLogic.firstLock = true;
             bartenderLogic.tutorialStep = 0;
             bartenderLogic.showNextTutorial();
 
-        } else if (logic.curMode == 1) {
+        } else if (logic.curMode == Define.GAME_MODE_STORY) {
             bartenderLogic = BartenderLogic.sharedBartenderLogic();
             bartenderLogic.firstLock = true;
             bartenderLogic.tutorialStep = 0;
@@ -613,13 +613,13 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         BartenderLogic bLogic = BartenderLogic.sharedBartenderLogic();
 
         // Touches are ignored in state 5.
-        if (bLogic.state == 5) return false;
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_CLOSE) return false;
 
         CGPoint location = convertTouchToNodeSpace(event);
 
         // Ingredients can be picked up in states 1 and 2. Hit boxes are centred on each sprite, so
         // they span half the size on each side.
-        if (bLogic.state == 1 || bLogic.state == 2) {
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_MATERIAL || bLogic.state == BartenderLogic.BARTENDER_GAME_BARTENDER) {
             for (int i = 0; i < 6; i++) {
                 float w = bottle[i].getContentSizeRef().width;
                 float h = bottle[i].getContentSizeRef().height;
@@ -651,7 +651,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             }
         }
         // In state 2, tapping the bartender checks the chosen ingredients.
-        if (bLogic.state == 2) {
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_BARTENDER) {
             for (int i = 0; i < 6; i++) {
                 float w = bartender.getContentSizeRef().width;
                 float h = bartender.getContentSizeRef().height;
@@ -665,7 +665,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         // In state 4 the filled drink can be grabbed for sliding. The speed measurement restarts
         // from its current position.
-        if (bLogic.state == 4) {
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_SLIDE) {
             float w = tableDrink.getContentSizeRef().width;
             float h = tableDrink.getContentSizeRef().height;
             if (location.x > tableDrink.getPositionRef().x - w / 2 && location.x < tableDrink.getPositionRef().x + w / 2
@@ -689,7 +689,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         BartenderLogic bLogic = BartenderLogic.sharedBartenderLogic();
 
-        if (bLogic.state == 5) return false;
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_CLOSE) return false;
 
         CGPoint location = convertTouchToNodeSpace(event);
         if (hold >= 0) {
@@ -717,7 +717,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         BartenderLogic bLogic = BartenderLogic.sharedBartenderLogic();
 
-        if (bLogic.state == 5) return false;
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_CLOSE) return false;
 
         CGPoint location = convertTouchToNodeSpace(event);
 
@@ -761,7 +761,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                     // Both ingredients must be on the table before the state becomes 2 and the
                     // finger hint shows.
                     if (tableBottle.getVisible() && tableCup.getVisible()) {
-                        bLogic.state = 2;
+                        bLogic.state = BartenderLogic.BARTENDER_GAME_BARTENDER;
                         showFingerEffect();
 
                     }
@@ -790,7 +790,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                     selectedSprite.setVisible(false);
 
                     if (tableBottle.getVisible() && tableCup.getVisible()) {
-                        bLogic.state = 2;
+                        bLogic.state = BartenderLogic.BARTENDER_GAME_BARTENDER;
                         showFingerEffect();
                     }
                     return true;
@@ -923,9 +923,9 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
             // One cash sprite is used per 2 of tip, each one launched 0.3 s after the previous
             // one. A tip of 10 launches 5.
-            int buble = tip / 2;
+            int cashCount = tip / 2;
 
-            for (int i = 0; i < buble; i++) {
+            for (int i = 0; i < cashCount; i++) {
                 Common.setPositionFromLT(this, tipEffect[i], 99, 259);
                 tipEffect[i].setVisible(true);
                 tipEffect[i].setScale(1.0f);
@@ -973,7 +973,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         // State 5 freezes both the game logic and the visuals. The touch handlers below return
         // early on it in the same way.
-        if (bLogic.state == 5) return;
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_CLOSE) return;
 
         bLogic.update(dt);
         moneyUpdate();
@@ -981,7 +981,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
         float endTime = 0;
 
-        if (logic.curMode == 1 || logic.curMode == 3) {
+        if (logic.curMode == Define.GAME_MODE_STORY || logic.curMode == Define.GAME_MODE_BARTENDER) {
             endTime = 100;
         } else {
             endTime = 100;
@@ -1022,14 +1022,14 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         // In state 3 the shake lasts just over 3 s, then the filled cup is shown and the state
         // moves to 4.
-        if (bLogic.state == 3) {
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_BARTENDER_SHAKE) {
             shakeInterval += dt;
             if (shakeInterval > 3.0f) {
                 SoundMgr.sharedSoundMgr().stopSound(Define.SE_Shake);
                 shakeInterval = 0;
                 bartender.stopAllActions();
                 bartender.setDisplayFrame("normalbar", 0);
-                bLogic.state = 4;
+                bLogic.state = BartenderLogic.BARTENDER_GAME_SLIDE;
                 tableDrink.setDisplayFrame("cupF", bLogic.getOrder(0));
                 tableDrink.setVisible(true);
                 tableCup.setVisible(false);
@@ -1039,7 +1039,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
                 completeDrink();
             }
-        } else if (bLogic.state == 4) {
+        } else if (bLogic.state == BartenderLogic.BARTENDER_GAME_SLIDE) {
             slideInterval += dt;
 
             if (moving) {
@@ -1052,7 +1052,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
                 // The table is cleared and the state goes back to 1 as soon as the drink is
                 // released, so the next order can be built while this drink is still sliding.
                 resetTable();
-                bLogic.state = 1;
+                bLogic.state = BartenderLogic.BARTENDER_GAME_MATERIAL;
                 setSlideVisible(false);
             }
         }
@@ -1062,17 +1062,17 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             slideInterval += dt;
             if (slideSpeed > 0) {
                 boolean stopped = false;
-                // The drink slides under constant deceleration FICTION. It stops once the elapsed
-                // time reaches slideSpeed / FICTION, and the time is clamped to that value so the
+                // The drink slides under constant deceleration FRICTION. It stops once the elapsed
+                // time reaches slideSpeed / FRICTION, and the time is clamped to that value so the
                 // formula below never makes the drink move back.
-                if (slideInterval >= slideSpeed / FICTION) {
+                if (slideInterval >= slideSpeed / FRICTION) {
                     stopped = true;
-                    slideInterval = slideSpeed / FICTION;
+                    slideInterval = slideSpeed / FRICTION;
                 }
 
                 // The distance is v*t - F*t^2/2. For a speed of 800 it stops at t = 1 s, after 800
                 // - 400 = 400 units left of startPoint.
-                float flen = FICTION * slideInterval * slideInterval / 2;
+                float flen = FRICTION * slideInterval * slideInterval / 2;
                 float mlen = slideInterval * slideSpeed;
 
                 // The slide distance is capped at 2600 units, and reaching the cap also counts as
@@ -1247,7 +1247,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
         fingerEffect.setVisible(false);
         fingerEffect.stopAllActions();
 
-        BartenderLogic.sharedBartenderLogic().state = 3;
+        BartenderLogic.sharedBartenderLogic().state = BartenderLogic.BARTENDER_GAME_BARTENDER_SHAKE;
         // The shake sound loops (-1) until update or onExit stops it.
         SoundMgr.sharedSoundMgr().playSound(Define.SE_Shake, -1, 1.0f);
         shakeInterval = 0;
@@ -1269,7 +1269,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
             tableBottle.setVisible(false);
             startShake();
         } else {
-            bLogic.state = 1;
+            bLogic.state = BartenderLogic.BARTENDER_GAME_MATERIAL;
             bLogic.showNextTutorial();
 
             cross.setVisible(true);
@@ -1291,7 +1291,7 @@ public class BartenderLayer extends CDEUILayer implements AwardPopUpLayer.AwardP
 
         BartenderLogic bLogic = BartenderLogic.sharedBartenderLogic();
 
-        if (bLogic.state == 5) return false;
+        if (bLogic.state == BartenderLogic.BARTENDER_GAME_CLOSE) return false;
 
         if (resultLayer.getVisible() || optionLayer.getVisible())
             return false;

@@ -80,7 +80,7 @@ public class BartenderLogic {
 	void startGame() {
 		MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
 		
-		if (mainGameLogic.curMode == 1) {
+		if (mainGameLogic.curMode == Define.GAME_MODE_STORY) {
 			SaveDataControl saveDataControl = SaveDataControl.sharedSaveDataControl();
 			if (saveDataControl.isResumeGame) {
 				saveDataControl.isResumeGame = false;
@@ -124,7 +124,7 @@ public class BartenderLogic {
 	void dayEnd() {//分数计算，奖励判断，关店效果
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 		
-		if (logic.curMode == 1)
+		if (logic.curMode == Define.GAME_MODE_STORY)
 			logic.assignDayScore();
 		
 		logic.checkAward();
@@ -135,7 +135,7 @@ public class BartenderLogic {
 	
 	public void update(float dt) { //游戏前100秒，判断并新增顾客
 		// Only runs while in an active play state; READY (0) and CLOSE (5) or beyond do nothing.
-		if (state <= 0 || state >= BARTENDER_GAME_CLOSE)
+		if (state <= BARTENDER_GAME_READY || state >= BARTENDER_GAME_CLOSE)
 	        return;
 		
 		// While firstLock is set the day clock stays frozen, but the order timer still counts
@@ -152,8 +152,8 @@ public class BartenderLogic {
 		MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
 		float dayTime = 100.0f;
 		
-		if (mainGameLogic.curMode == 1
-			|| mainGameLogic.curMode == 3)
+		if (mainGameLogic.curMode == Define.GAME_MODE_STORY
+			|| mainGameLogic.curMode == Define.GAME_MODE_BARTENDER)
 			dayTime = 100.0f;
 		
 		if (interval > dayTime) {
@@ -162,16 +162,16 @@ public class BartenderLogic {
 			if (orderInterval <= 0.0f) {
 				// Drink variety grows with elapsed time: at 45 s the range is rand() % 4, giving
 				// drink types 0 to 3.
-				int tmpOrder = Define.rand() % ((int)(interval / 20) + 2);
+				int drinkType = Define.rand() % ((int)(interval / 20) + 2);
 				
 				// Runs before addOrder so the tutorial step is set from the current state before
 				// the new order appears.
 				showNextTutorial();
 				
-				addOrder(tmpOrder);
+				addOrder(drinkType);
 				// Next order comes 5 to 7 s later, shortened by 0.5 s per 20 s elapsed; for
 				// example at 60 s it is 3.5 to 5.5 s.
-				orderInterval = ((int)(Define.rand() % 3 + 5) - 0.5f * (int)(interval / 20));
+				orderInterval = ((Define.rand() % 3 + 5) - 0.5f * (int)(interval / 20));
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class BartenderScene extends CDEScene {
 		bartenderLogic.nextGame();
 		bartenderLogic.startGame();
 		
-		MainGameLogic.sharedMainGameLogic().curGame = 1;
+		MainGameLogic.sharedMainGameLogic().curGame = Define.BartenderGame;
 		
 		GameControl.sharedGameControl().StopLoadingAnimation();
 
