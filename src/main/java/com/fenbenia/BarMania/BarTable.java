@@ -181,7 +181,7 @@ public class BarTable extends CCNode{
 	void sitDown( int idx, CustomerData customer )
 	{        
 		customers[idx].sitDown( customer );        
-		bubble[idx].setState( 1 ); // 對答訊息
+		bubble[idx].setState( Bubble.BUBBLE_MENU ); // 對答訊息
 		bubble[idx].setVisible( false );    // 是對答訊息尚未秀出來
 		// A negative satisfy means the customer has no rating yet, so the heart stays hidden.
 		if( customer.satisfy >= 0 ) 
@@ -197,7 +197,7 @@ public class BarTable extends CCNode{
 	{        
 		customers[idx].sitDown( customer );        
 		customers[idx].cData.state = Define.CUSTOMER_STATE_NULL;
-		bubble[idx].setState( 1 ); // 對答訊息
+		bubble[idx].setState( Bubble.BUBBLE_MENU ); // 對答訊息
 		bubble[idx].setVisible( false );    // 是對答訊息尚未秀出來
 		if( customer.satisfy >= 0 ) 
 		{
@@ -236,8 +236,8 @@ public class BarTable extends CCNode{
     }
 
 	
-	void setBubble( int idx, int offsetStartFrame ) {
-		bubble[idx].setState( offsetStartFrame );
+	void setBubble( int idx, int bubbleState ) {
+		bubble[idx].setState( bubbleState );
 		bubble[idx].setVisible( true );
 	}
 
@@ -350,7 +350,7 @@ public class BarTable extends CCNode{
             mLogic.curMoney = mLogic.sale + mLogic.tip;
             // Type 4 customers with satisfy of 3 or more earn a combo bonus read from
             // comboBonus[satisfy - 3].
-            if( customers[idx].cData.type == 4 && customers[idx].cData.satisfy >= 3 ) {
+            if( customers[idx].cData.type == Define.CUSTOMER_TYPE_REPORTER && customers[idx].cData.satisfy >= 3 ) {
                 mLogic.bonus += Define.comboBonus[customers[idx].cData.satisfy - 3];
             }
 

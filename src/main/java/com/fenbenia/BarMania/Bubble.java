@@ -49,7 +49,7 @@ public class Bubble extends CCNode {
 			addChild(progressBar, 3);
 			progressBar.setPosition(35, -10);
 			// From here on, all standing bubble types use the MENU animations.
-			_type = 1;
+			_type = BUBBLE_MENU;
 		}
 		addChild(bg, 1);
 		imgState = CDESprite.sprite();
@@ -80,9 +80,9 @@ public class Bubble extends CCNode {
 		imgState.runAction(CCRepeatForever.action(CCAnimate.action(anim)));
 	}
 	
-	void setDrink(int num) {
+	void setDrink(int drinkType) {
 		imgState.setVisible(false);
 		imgDrink.setVisible(true);
-		imgDrink.setDisplayFrame("bubbleDrink", num);
+		imgDrink.setDisplayFrame("bubbleDrink", drinkType);
 	}
 }

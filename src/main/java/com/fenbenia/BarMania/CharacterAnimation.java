@@ -24,9 +24,9 @@ public class CharacterAnimation
 	 * npcSitEffect: boy, girl, rummy, athlete, reporter, actress, million. An index passed to one
 	 * of their getters picks the same customer in the other two.
 	 */
-	static CCAnimation[] npcStand = new CCAnimation[7];
-	static CCAnimation[] npcSit = new CCAnimation[7];
-	static CCAnimation[] npcSitEffect = new CCAnimation[7];
+	static CCAnimation[] npcStand = new CCAnimation[Define.CUSTOMER_TYPE_COUNT];
+	static CCAnimation[] npcSit = new CCAnimation[Define.CUSTOMER_TYPE_COUNT];
+	static CCAnimation[] npcSitEffect = new CCAnimation[Define.CUSTOMER_TYPE_COUNT];
 	static CCAnimation[] bartender = new CCAnimation[2];
 	static CCAnimation[] heartAnimation = new CCAnimation[2];
 	/**

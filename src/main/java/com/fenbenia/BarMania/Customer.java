@@ -17,7 +17,6 @@ import org.cocos2d.actions.interval.CCFadeOut;
 import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.nodes.CCAnimation;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.nodes.CCSpriteFrame;
 
 public class Customer extends CCNode {
     
@@ -37,8 +36,8 @@ public class Customer extends CCNode {
     /**
      * There is one sprite per customer type (7 in all). Only the one at cData.type is ever shown.
      */
-    CDESprite[] customer = new CDESprite[7];
-    CDESprite[] customerEffect = new CDESprite[7];
+    CDESprite[] customer = new CDESprite[Define.CUSTOMER_TYPE_COUNT];
+    CDESprite[] customerEffect = new CDESprite[Define.CUSTOMER_TYPE_COUNT];
     
     CDESprite heart;
     CDESprite heartEffect;
@@ -61,8 +60,8 @@ public class Customer extends CCNode {
         cData.state = Define.CUSTOMER_STATE_NULL;
         cData.order = false;
         cData.sit = false;
-        cData.drink = Define.rand() % 6;
-        cData.satisfy = 5;
+        cData.drink = Define.rand() % Define.TOTAL_DRINK;
+        cData.satisfy = Define.DEFAULT_SATISFY;
         cData.satisfyFactor = 1.0f;
         cData.event = -1;
         cData.eventTime = 0.0f;
@@ -72,7 +71,7 @@ public class Customer extends CCNode {
         String[] standname = {"cus_boy_6", "cus_girl_4", "cus_rummy_4", "cus_athlete_3", "cus_reporter_4",
             "cus_actress_3", "cus_million_5"};
         
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
             
             customer[i] = CDESprite.sprite("front_A1");
             addChild(customer[i]);
@@ -136,7 +135,7 @@ public class Customer extends CCNode {
         interval = 0.0f;
         cData.type = type;
         
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++)
             customer[i].setVisible(false);
         
         customer[cData.type].setOpacity(255);
@@ -151,7 +150,7 @@ public class Customer extends CCNode {
         // percentage slice. With a row of {30, 50, 20, ...} and num 40, slot 0 fails (40 >= 30),
         // num becomes 10, and slot 1 is chosen. If the row sums to under 100, drink keeps its
         // previous value.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Define.TOTAL_DRINK; i++) {
             if (num < Define.customerDrinkMap[cData.type][i]) {
                 cData.drink = i;
                 break;
@@ -212,7 +211,7 @@ public class Customer extends CCNode {
      */
     public void disappear() {
         
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
             customerEffect[i].stopAllActions();
             customerEffect[i].setVisible(false);
         }
@@ -231,7 +230,7 @@ public class Customer extends CCNode {
         MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
         // In mode 1 the game may end once a customer is gone, so that check runs last, after the
         // seat is freed.
-        if (mainGameLogic.curMode == 1) {
+        if (mainGameLogic.curMode == Define.GAME_MODE_STORY) {
             
             BarLogic barLogic = BarLogic.sharedBarLogic();
             barLogic.checkGameEnd();
@@ -247,7 +246,7 @@ public class Customer extends CCNode {
         cData.state = Define.CUSTOMER_STATE_NULL;
         setVisible(false);
         
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++)
             customer[i].setVisible(false);
         
         customerEffect[cData.type].setVisible(false);
@@ -274,7 +273,7 @@ public class Customer extends CCNode {
         
         interval = 0.0f;
         
-        for (int i = 0; i < 7; i++)
+        for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++)
             customer[i].setVisible(false);
         
         customer[cData.type].setVisible(true);
@@ -343,7 +342,7 @@ public class Customer extends CCNode {
      * this slot.
      */
     void leave() {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < Define.CUSTOMER_TYPE_COUNT; i++) {
             customerEffect[i].stopAllActions();
             customerEffect[i].setVisible(false);
         }
@@ -375,7 +374,7 @@ public class Customer extends CCNode {
         }
         
         // In mode 2, a single angry customer closes the bar.
-        if (mainGameLogic.curMode == 2) {
+        if (mainGameLogic.curMode == Define.GAME_MODE_SURVIVAL) {
             BarLogic barLogic = BarLogic.sharedBarLogic();
             barLogic.closeBar();
         }
@@ -404,19 +403,19 @@ public class Customer extends CCNode {
             _barTable.showMoney(_dir);
         }
         else if (cData.state == Define.CUSTOMER_STATE_NOISE) {
-            _barTable.setBubble(_dir, 2);
+            _barTable.setBubble(_dir, Bubble.BUBBLE_NOISE);
         }
         else if (cData.state == Define.CUSTOMER_STATE_ALLURE) {
-            _barTable.setBubble(_dir, 3);
+            _barTable.setBubble(_dir, Bubble.BUBBLE_ALLURE);
         }
         else if (cData.state == Define.CUSTOMER_STATE_FIGHT) {
-            _barTable.setBubble(_dir, 4);
+            _barTable.setBubble(_dir, Bubble.BUBBLE_FIGHT);
         }
         else if (cData.state == Define.CUSTOMER_STATE_VOMIT) {
-            _barTable.setBubble(_dir, 5);
+            _barTable.setBubble(_dir, Bubble.BUBBLE_VOMIT);
         }
         else if (cData.state == Define.CUSTOMER_STATE_COMPLAINT) {
-            _barTable.setBubble(_dir, 6);
+            _barTable.setBubble(_dir, Bubble.BUBBLE_COMPLAINT);
         }
         
         // Vomiting reuses the distress flash, but the seated effect shows frame 1, while zero
@@ -461,7 +460,7 @@ public class Customer extends CCNode {
             
             if (value < 0) {
                 CCAnimation ani = CharacterAnimation.getHeartEffectAnimation(1);
-                heartEffect.setDisplayFrame((CCSpriteFrame) ani.frames().get(0));
+                heartEffect.setDisplayFrame(ani.frames().get(0));
                 heartEffect.setVisible(true);
                 heartEffect.setOpacity(0);
                 // The previous heart animation is stopped first, so repeated changes restart the
@@ -475,7 +474,7 @@ public class Customer extends CCNode {
             }
             else if (value > 0) {
                 CCAnimation ani = CharacterAnimation.getHeartEffectAnimation(0);
-                heartEffect.setDisplayFrame((CCSpriteFrame) ani.frames().get(0));
+                heartEffect.setDisplayFrame(ani.frames().get(0));
                 heartEffect.setVisible(true);
                 heartEffect.setOpacity(0);
                 heartEffect.stopAllActions();
@@ -599,7 +598,7 @@ public class Customer extends CCNode {
                 changeState(Define.CUSTOMER_STATE_ORDER);
                 
                 if (_barTable != null) {
-                    _barTable.setBubble(_dir, 1);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_MENU);
                 }
             }
             else if (cData.state == Define.CUSTOMER_STATE_DRINKING && cData.eventInterval > 7.0f) {
@@ -615,7 +614,7 @@ public class Customer extends CCNode {
                 for (int i = 0; i < 5; i++) {
                     int percent = Define.customerAttriMap[cData.type][i];
                     
-                    if (i == 0) {
+                    if (i == Define.CUSTOMER_ATTRI_NOISE) {
                         if (barLogic.tv)
                             percent += percent * 0.2f;
                     }
@@ -626,15 +625,15 @@ public class Customer extends CCNode {
                     
                     if (num < percent) {
                         
-                        if (i == 0) {
+                        if (i == Define.CUSTOMER_ATTRI_NOISE) {
                             barLogic.showTutorialPopUp(6);
                             SoundMgr.sharedSoundMgr().playSound(Define.SE_Noise);
                             _barTable.applyEffect(Define.CUSTOMER_STATE_NOISE, true);
                             changeState(Define.CUSTOMER_STATE_NOISE);
                         }
-                        else if (i == 1) {
+                        else if (i == Define.CUSTOMER_ATTRI_ALLURE) {
                             MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
-                            if (mainGameLogic.curMode == 1)
+                            if (mainGameLogic.curMode == Define.GAME_MODE_STORY)
                                 barLogic.allureCount++;
                             
                             barLogic.showTutorialPopUp(7);
@@ -642,13 +641,13 @@ public class Customer extends CCNode {
                             _barTable.applyEffect(Define.CUSTOMER_STATE_ALLURE, true);
                             changeState(Define.CUSTOMER_STATE_ALLURE);
                         }
-                        else if (i == 2) {
+                        else if (i == Define.CUSTOMER_ATTRI_FIGHT) {
                             // A fight only starts when the table allows it, and no state change
                             // happens here. The roll still breaks out of the loop, so the customer
                             // falls through to PREMONEY below.
                             if (_barTable.canFight()) {
                                 MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
-                                if (mainGameLogic.curMode == 1)
+                                if (mainGameLogic.curMode == Define.GAME_MODE_STORY)
                                     barLogic.fightCount++;
                                 
                                 barLogic.showTutorialPopUp(8);
@@ -656,13 +655,13 @@ public class Customer extends CCNode {
                                 _barTable.applyEffect(Define.CUSTOMER_STATE_FIGHT, true);
                             }
                         }
-                        else if (i == 3) {
+                        else if (i == Define.CUSTOMER_ATTRI_VOMIT) {
                             barLogic.showTutorialPopUp(9);
                             SoundMgr.sharedSoundMgr().playSound(Define.SE_Vomit);
                             _barTable.applyEffect(Define.CUSTOMER_STATE_VOMIT, true);
                             changeState(Define.CUSTOMER_STATE_VOMIT);
                         }
-                        else if (i == 4) {
+                        else if (i == Define.CUSTOMER_ATTRI_COMPLAINT) {
                             barLogic.showTutorialPopUp(10);
                             SoundMgr.sharedSoundMgr().playSound(Define.SE_Angry);
                             _barTable.applyEffect(Define.CUSTOMER_STATE_COMPLAINT, true);
@@ -816,25 +815,25 @@ public class Customer extends CCNode {
                     _barTable.showMoney(_dir);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_NOISE) {
-                    _barTable.setBubble(_dir, 2);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_NOISE);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_ALLURE) {
-                    _barTable.setBubble(_dir, 3);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_ALLURE);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_FIGHT) {
-                    _barTable.setBubble(_dir, 4);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_FIGHT);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_VOMIT) {
-                    _barTable.setBubble(_dir, 5);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_VOMIT);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_COMPLAINT) {
-                    _barTable.setBubble(_dir, 6);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_COMPLAINT);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_DRINKING) {
                     _barTable.setDrink(_dir, cData.drink);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_ORDER) {
-                    _barTable.setBubble(_dir, 1);
+                    _barTable.setBubble(_dir, Bubble.BUBBLE_MENU);
                 }
                 else if (cData.state == Define.CUSTOMER_STATE_DRINK) {
                     _barTable.setBubbleDrink(_dir, cData.drink);
