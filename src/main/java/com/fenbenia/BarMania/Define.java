@@ -78,7 +78,7 @@ public class Define {
     public static final int GAME01_MAX_BULLET 			= 20;
     
     public static final float GAME01_ACCEL_MOVEMENT = 1000.0f;
-    public static final float GAME01_NPC_RANOM_SPEED = 100.0f;
+    public static final float GAME01_NPC_RANDOM_SPEED = 100.0f;
 
     public static final float GAME01_WAIT_TIME = 5.0f;
     
@@ -152,7 +152,7 @@ public class Define {
      * requires updating this value.
      */
     public static final float GAME04_DIFF_SPEED      = 2.9f; // MAX_SPEED - MIN_SPEED
-    public static final float GAME04_ACCELARATION_TIME = 5.0f;
+    public static final float GAME04_ACCELERATION_TIME = 5.0f;
 	public static final float GAME04_NPC_ACCEL 			 = 25.0f;
     public static final float GAME04_TIMESUP = 100.0f;
     
@@ -443,9 +443,7 @@ public class Define {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static String GetCategoryForRankingType(int _type) {
-		String category = Define.categories[_type];
-
-		return category;
+		return Define.categories[_type];
 	}
 	    
 	/**
@@ -453,9 +451,7 @@ public class Define {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static String GetGKAchievementIDForAward(int _type) {
-		String achievement = Define.achievements[_type];
-
-		return achievement;
+		return Define.achievements[_type];
 	}
 	
 	//--- myRand

@@ -297,14 +297,14 @@ public class GameControl {
      * The returned EditText is filled in on the UI thread later, so its text is not yet set when
      * this method returns.
      */
-    public EditText showSignarureLayout(final String name) {
+    public EditText showSignatureLayout(final String name) {
     	Activity activity = CCDirector.sharedDirector().getActivity();
-    	final View signarureLayout = activity.findViewById(R.id.tableLayoutSignature);
-    	final EditText et = (EditText)signarureLayout.findViewById(R.id.editTextEnterName);
+    	final View signatureLayout = activity.findViewById(R.id.tableLayoutSignature);
+    	final EditText et = (EditText)signatureLayout.findViewById(R.id.editTextEnterName);
     	activity.runOnUiThread(new Runnable() {
             public void run() {
             	et.setText(name);
-            	signarureLayout.setVisibility(View.VISIBLE);
+            	signatureLayout.setVisibility(View.VISIBLE);
             	et.setEnabled(true);
             	et.requestFocus();
             }
@@ -313,12 +313,12 @@ public class GameControl {
     	return et;
     }
     
-    public void hideSignarureLayout() {
+    public void hideSignatureLayout() {
     	Activity activity = CCDirector.sharedDirector().getActivity();
-    	final View signarureLayout = activity.findViewById(R.id.tableLayoutSignature);
+    	final View signatureLayout = activity.findViewById(R.id.tableLayoutSignature);
     	activity.runOnUiThread(new Runnable() {
             public void run() {
-            	signarureLayout.setVisibility(View.GONE);
+            	signatureLayout.setVisibility(View.GONE);
             }
         });
     }

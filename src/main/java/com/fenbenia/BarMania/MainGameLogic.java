@@ -71,7 +71,7 @@ public class MainGameLogic {
 			// These must be fetched before resetGame(), which calls resetGame() on both of them.
 			barLogic = BarLogic.sharedBarLogic();
 			bartenderLogic = BartenderLogic.sharedBartenderLogic();
-			curGame = 3;
+			curGame = Define.NULLGame;
 			resetGame();
 			isWifi = false;
 			playerName = "Player";
@@ -129,7 +129,7 @@ public class MainGameLogic {
 		
 		int index = SaveDataControl.sharedSaveDataControl().index;
 		
-		for (int i=0; i<30; i++) {
+		for (int i=0; i<Define.TOTAL_DAY; i++) {
 			// Keys are scoped per save slot, for example slot 3 with day 7 gives
 			// "Slot03_dayScore_7". loadGame must build identical keys or values silently fall back
 			// to defaults.
@@ -183,10 +183,10 @@ public class MainGameLogic {
 		
 		// Mode 1 persists both sub-logics and mode 2 only the bar. Any other mode saves only the
 		// fields above.
-		if (curMode == 1) {
+		if (curMode == Define.GAME_MODE_STORY) {
 			barLogic.saveGame();
 			bartenderLogic.saveGame();
-		} else if (curMode == 2) {
+		} else if (curMode == Define.GAME_MODE_SURVIVAL) {
 			barLogic.saveGame();
 		}
 	}
@@ -195,7 +195,7 @@ public class MainGameLogic {
 		SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		int index = SaveDataControl.sharedSaveDataControl().index;
 		
-		for (int i=0; i<30; i++) {
+		for (int i=0; i<Define.TOTAL_DAY; i++) {
 			String key = String.format("Slot%02d_dayScore_%d", index, i);
 			dayScore[i] = preferences.getInt(key, 0);
 		}
@@ -243,16 +243,16 @@ public class MainGameLogic {
 			curGame = preferences.getInt(key, 0);
 		}
 		
-		if (curMode == 1) {
+		if (curMode == Define.GAME_MODE_STORY) {
 			barLogic.loadGame();
 			bartenderLogic.loadGame();
-		} else if (curMode == 2) {
+		} else if (curMode == Define.GAME_MODE_SURVIVAL) {
 			barLogic.loadGame();
 		}
 	}
 	void resetGame() {
 		totalLost = 0;
-		for (int i=0; i<30; i++) {
+		for (int i=0; i<Define.TOTAL_DAY; i++) {
 			dayScore[i] = 0;
 		}
 		for (int i=0; i<Define.ITEM_COUNT; i++) {
@@ -380,7 +380,7 @@ public class MainGameLogic {
 	boolean	[]award = new boolean[13]; 
 	boolean	[]isNew = new boolean[13];
 	boolean	[]attri = new boolean[6];
-	int	[]dayScore = new int[30];
+	int	[]dayScore = new int[Define.TOTAL_DAY];
 	int [] item = new int[Define.ITEM_COUNT];
 	
 	int totalLost;
@@ -439,7 +439,7 @@ public class MainGameLogic {
 	 * a target of 1000, that day's score must lie in 1000..1199.
 	 */
 	boolean allPassNormal() {
-		for (int i=0; i<30; i++) {
+		for (int i=0; i<Define.TOTAL_DAY; i++) {
 			if (dayScore[i] < Define.storyTarget[i]
 				|| dayScore[i] >= Define.storyTarget[i]*1.2)
 				return false;
@@ -447,7 +447,7 @@ public class MainGameLogic {
 		return true;
 	}
 	boolean allPassExpert() {
-		for (int i=0; i<30; i++) {
+		for (int i=0; i<Define.TOTAL_DAY; i++) {
 			// With a target of 1000, every day needs at least 1200.
 			if (dayScore[i] < Define.storyTarget[i]*1.2)
 				return false;
@@ -474,7 +474,6 @@ public class MainGameLogic {
 		return false;
 	}
 	void checkAward() {
-		double percent;
 		MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
 		
 		for  (int i=0; i<13; i++) {
@@ -485,15 +484,14 @@ public class MainGameLogic {
 			else {
 				switch (i) {
 				case 0:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (dayComplete == 0)
 							if (checkPass()) {
 								setAward(i, true);
 							}
 					break;
 				case 1:
-					if (curMode == 1) {
-						percent = (double)item[Define.ITEM_SUSAN]*100.0/10.0;
+					if (curMode == Define.GAME_MODE_STORY) {
 						// Ten hires earn it, as the award's text says.
 						if (item[Define.ITEM_SUSAN] >= 10) {
 							setAward(i, true);
@@ -501,73 +499,72 @@ public class MainGameLogic {
 					}
 					break;
 				case 2:
-					if (curMode == 1) {
-						percent = (double)item[Define.ITEM_MICHAEL]*100.0/10.0;
+					if (curMode == Define.GAME_MODE_STORY) {
 						if (item[Define.ITEM_MICHAEL] >= 10) {
 							setAward(i, true);
 						}
 					}
 					break;
 				case 3:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (curDate == 29)
 							if (checkPass()) {
 								setAward(i, true);
 							}
 					break;
 				case 4:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (curDate == 29)
 							if (totalLost == 0) {
 								setAward(i, true);
 							}
 					break;
 				case 5:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (dayComplete >= 29)
 							if (allPassNormal())
 								setAward(i, true);
 					break;
 				case 6:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (dayComplete >= 29)
 							if (allPassExpert()) {
 								setAward(i, true);
 							}
 					break;
 				case 7:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (tryAllItem()) {
 							setAward(i, true);
 						}
 					break;
 				case 8:
-					if (curMode == 2)
+					if (curMode == Define.GAME_MODE_SURVIVAL)
 						if (sale+tip+bonus >= 5000) {
 							setAward(i, true);
 						}
 					break;
 				case 9:
-					if (curMode == 3)
+					if (curMode == Define.GAME_MODE_BARTENDER)
 						if (sale+tip+bonus >= 200) {
 							setAward(i, true);
 						}
 					break;
 				case 10:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (barLogic.fightCount >= 4) {
 							setAward(i, true);
 						}
 					break;
 				case 11:
-					if (curMode == 1)
+					if (curMode == Define.GAME_MODE_STORY)
 						if (barLogic.allureCount >= 4) {
 							setAward(i, true);
 						}
 					break;
 				case 12:
 					// Granted on any check while in mode 3.
-					if (curMode == 3) {
+					if (curMode == Define.GAME_MODE_BARTENDER) {
 						setAward(i, true);
 					}
 					break;
@@ -587,9 +584,9 @@ public class MainGameLogic {
 		// A rank below 8 means the score places on the board, so the ranking is shown. Otherwise
 		// the game returns straight to the main menu.
 		if (rank < 8) {
-			if (curMode == 2)
+			if (curMode == Define.GAME_MODE_SURVIVAL)
 				barLogic.showRanking();
-			else if (curMode == 3)
+			else if (curMode == Define.GAME_MODE_BARTENDER)
 				bartenderLogic.showRanking();
 		} else {
 			GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.MainMenuSceneType);

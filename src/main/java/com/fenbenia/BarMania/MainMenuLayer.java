@@ -536,19 +536,19 @@ public class MainMenuLayer	extends CDEUILayer
 			if(mode == MODE.MENU_STORY)
 			{
 				mainGameLogic.resetGame();
-				mainGameLogic.setMode(1);
+				mainGameLogic.setMode(Define.GAME_MODE_STORY);
 				GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.SaveSlotSceneType);
 			}
 			else if(mode == MODE.MENU_BARTENDER)
 			{
 				mainGameLogic.resetGame();
-				mainGameLogic.setMode(3);
+				mainGameLogic.setMode(Define.GAME_MODE_BARTENDER);
 				GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.BartenderSceneType);
 			}
 			else if(mode == MODE.MENU_SURVIVAL)
 			{
 				mainGameLogic.resetGame();
-				mainGameLogic.setMode(2);
+				mainGameLogic.setMode(Define.GAME_MODE_SURVIVAL);
 				GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.SaveSlotSceneType);
 			}
 		}

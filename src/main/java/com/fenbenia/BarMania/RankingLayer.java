@@ -57,8 +57,8 @@ public class RankingLayer extends CDEUILayer {
 	
 	public RankingLayer() {
 		super();
-		ScoreList = new CDELabel[8];
-		NameList = new CDELabel[8];
+		ScoreList = new CDELabel[RankingLogic.MAX_NUM_RECORDS];
+		NameList = new CDELabel[RankingLogic.MAX_NUM_RECORDS];
 		btnType = new SelectButton[3];
 		
 		setIsTouchEnabled(true);
@@ -107,7 +107,7 @@ public class RankingLayer extends CDEUILayer {
 		addChildControl(btnQuit, 5);
 		btnQuit.setSoundEffect(Define.SE_Click);
 		
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < RankingLogic.MAX_NUM_RECORDS; i++) {
 			CDELabel name = CDELabel.makeLabel("NAME NAME", CGSize.make(250, 24), 
 					CCLabel.TextAlignment.LEFT, "Arial", 18);
 			bg01.addChild(name, 10);
@@ -127,7 +127,7 @@ public class RankingLayer extends CDEUILayer {
 		}
 		
 		// curMode 0 or 1 shows table 0; otherwise curMode-2 is the table index.
-		if (MainGameLogic.sharedMainGameLogic().curMode == 0 || MainGameLogic.sharedMainGameLogic().curMode == 1) {
+		if (MainGameLogic.sharedMainGameLogic().curMode == Define.GAME_MODE_NULL || MainGameLogic.sharedMainGameLogic().curMode == Define.GAME_MODE_STORY) {
 			updateRankingTable(0);
 		} else {
 			updateRankingTable(MainGameLogic.sharedMainGameLogic().curMode - 2);
@@ -147,7 +147,7 @@ public class RankingLayer extends CDEUILayer {
 	void updateRankingTable(int Type) {
 		CurType = Type;
 		
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < RankingLogic.MAX_NUM_RECORDS; i++) {
 			String nameStr = RankingLogic.sharedRankingLogic().GetRankNumber(i, Type)._name;
 			
 			NameList[i].setString(nameStr);
@@ -196,7 +196,7 @@ public class RankingLayer extends CDEUILayer {
 			ScoreList[i].setString(tmpString);
 		}
 		
-		for (int i = rank + 1; i < 8; i++) {
+		for (int i = rank + 1; i < RankingLogic.MAX_NUM_RECORDS; i++) {
 			PlayerRecord record = RankingLogic.sharedRankingLogic().GetRankNumber(i - 1, Type);
 			NameList[i].setString(record._name);
 			String tmpString = String.format("%d", record._score);
@@ -236,7 +236,7 @@ public class RankingLayer extends CDEUILayer {
 		EnteringName = true;
 		
 		String PlayerName = MainGameLogic.sharedMainGameLogic().GetPlayerName();
-		EditText et = GameControl.sharedGameControl().showSignarureLayout(PlayerName);
+		EditText et = GameControl.sharedGameControl().showSignatureLayout(PlayerName);
 		et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -259,7 +259,7 @@ public class RankingLayer extends CDEUILayer {
 					currentNameLbl.setString(name);
 					textFieldChanged = false;
 					
-					GameControl.sharedGameControl().hideSignarureLayout();
+					GameControl.sharedGameControl().hideSignatureLayout();
 					
 					// Move the list to right position
 					root.runAction(CCSequence.actions(

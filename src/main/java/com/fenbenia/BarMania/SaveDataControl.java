@@ -14,7 +14,7 @@ public class SaveDataControl {
 	
 	static SaveDataControl sharedSaveDataControl = null;    
     
-    GameSaveSlot slots[]  = new GameSaveSlot[6];
+    GameSaveSlot slots[]  = new GameSaveSlot[Define.NUM_SAVE_SLOT];
     boolean isSEOn;
     boolean isBGMOn;
     boolean isVibrateOn;    
@@ -28,7 +28,7 @@ public class SaveDataControl {
     	// The constructor sets the static instance itself, so calling new without assigning the
     	// result is enough in sharedSaveDataControl().
     	synchronized (SaveDataControl.class) {
-    		for (int i = 0; i < 6; i++) {
+    		for (int i = 0; i < Define.NUM_SAVE_SLOT; i++) {
     			slots[i] = new GameSaveSlot(i);
     		}
     		    		    	
@@ -69,8 +69,8 @@ public class SaveDataControl {
     	
     	// Slot data is written only for modes 1 and 2. Other modes save only common data and the
     	// ranking.
-    	if (MainGameLogic.sharedMainGameLogic().curMode == 1 || 
-    			MainGameLogic.sharedMainGameLogic().curMode == 2) {
+    	if (MainGameLogic.sharedMainGameLogic().curMode == Define.GAME_MODE_STORY || 
+    			MainGameLogic.sharedMainGameLogic().curMode == Define.GAME_MODE_SURVIVAL) {
     		
     		slots[index].save();
     		
@@ -112,7 +112,7 @@ public class SaveDataControl {
     	
     	MainGameLogic.sharedMainGameLogic().loadCommon();    	
     	
-    	for (int i = 0; i < 6; i++) {
+    	for (int i = 0; i < Define.NUM_SAVE_SLOT; i++) {
     		slots[i].load();
     	}
     	
