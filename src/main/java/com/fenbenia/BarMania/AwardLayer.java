@@ -78,7 +78,7 @@ public class AwardLayer extends CDEUILayer {
 		for(int i=0;i<13;i++) {
 			CDESpriteFrame sprFrame;
 			if(MainGameLogic.sharedMainGameLogic().getAward(i))
-				sprFrame = CDESpriteFrame.spriteFrame(String.format("%s", AwardImgName[i]));
+				sprFrame = CDESpriteFrame.spriteFrame(AwardImgName[i]);
 			else
 				sprFrame = CDESpriteFrame.spriteFrame("lock");
 			imgAward[i] = CDESprite.sprite(sprFrame);

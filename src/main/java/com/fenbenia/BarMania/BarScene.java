@@ -60,9 +60,9 @@ public class BarScene extends CDEScene {
 		
 		MainGameLogic mainGame = MainGameLogic.sharedMainGameLogic();
 		
-		mainGame.curGame = 0;
+		mainGame.curGame = Define.BarGame;
 		// The game is saved only when curMode is 1 or 2, and after curGame has been reset to 0.
-		if(mainGame.curMode == 1 || mainGame.curMode == 2)
+		if(mainGame.curMode == Define.GAME_MODE_STORY || mainGame.curMode == Define.GAME_MODE_SURVIVAL)
 			gameLogic.saveGame();
 	}
 

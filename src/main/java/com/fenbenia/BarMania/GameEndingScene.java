@@ -9,7 +9,7 @@ public class GameEndingScene extends CDEScene {
 		addChild(l);
 		
 		// Marks the game state as 2 whenever the ending is shown.
-		MainGameLogic.sharedMainGameLogic().curGame = 2;
+		MainGameLogic.sharedMainGameLogic().curGame = Define.CalenderGame;
 	}
 	
 }

@@ -8,7 +8,7 @@ public class GameOverScene extends CDEScene {
 		addChild(l);
 		
 		// Sets the same game state value, 2, as the ending scene.
-		MainGameLogic.sharedMainGameLogic().curGame = 2;
+		MainGameLogic.sharedMainGameLogic().curGame = Define.CalenderGame;
 	}
 	
 }

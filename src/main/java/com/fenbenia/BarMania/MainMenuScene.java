@@ -25,8 +25,8 @@ public class MainMenuScene extends CDEScene
 		
 		GameControl.sharedGameControl().StopLoadingAnimation();
 		
-		MainGameLogic.sharedMainGameLogic().curGame = 3;
-		MainGameLogic.sharedMainGameLogic().curMode = 0;
+		MainGameLogic.sharedMainGameLogic().curGame = Define.NULLGame;
+		MainGameLogic.sharedMainGameLogic().curMode = Define.GAME_MODE_NULL;
 		
 		MainGameLogic mainGame = MainGameLogic.sharedMainGameLogic();
 		

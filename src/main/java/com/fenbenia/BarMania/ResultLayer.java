@@ -55,12 +55,12 @@ public class ResultLayer extends CDEUILayer  {
      * Set once the drop-in animation ends. Until then touches neither skip the count-up nor reach
      * the button.
      */
-    boolean canClick1; // for animation
+    boolean panelReady; // for animation
     /**
      * Set only after the OK button has finished scaling in. shouldControlCaptureTouch needs this
-     * and canClick1 both true.
+     * and panelReady both true.
      */
-    boolean canClick2; // for tween
+    boolean buttonReady; // for tween
     
     public ResultLayer() {
 		setIsTouchEnabled(true);
@@ -150,9 +150,8 @@ public class ResultLayer extends CDEUILayer  {
         // on screen.
         setPosition(30, 330);
         step = 0;
-        canClick1 = false;
-        canClick2 = false;
-        setVisible(false);
+        panelReady = false;
+        buttonReady = false;
     }
     
     /**
@@ -174,7 +173,7 @@ public class ResultLayer extends CDEUILayer  {
     	
     	interval = 0;    
         step = 1;
-        canClick1 = true;
+        panelReady = true;
     }
     
     /**
@@ -186,8 +185,8 @@ public class ResultLayer extends CDEUILayer  {
     	faceInterval = 0;
     	interval = 0;
     	step = 0;
-    	canClick1 = false;
-        canClick2 = false;
+    	panelReady = false;
+        buttonReady = false;
         face.setVisible(false);
         
         lblSale.setPosition(270, 224);
@@ -244,7 +243,7 @@ public class ResultLayer extends CDEUILayer  {
     }
     
     public void enableButton() {   	    	
-    	canClick2 = true;
+    	buttonReady = true;
     }
     
     /**
@@ -280,7 +279,7 @@ public class ResultLayer extends CDEUILayer  {
     		return super.ccTouchesBegan(event);
     	}
     	
-    	if (!canClick1) {
+    	if (!panelReady) {
     		return super.ccTouchesBegan(event);
     	}
     	
@@ -297,7 +296,7 @@ public class ResultLayer extends CDEUILayer  {
      * finished.
      */
     public boolean shouldControlCaptureTouch(CDEControl control, MotionEvent event) {
-		if (canClick1 && canClick2) {			
+		if (panelReady && buttonReady) {			
 			return super.shouldControlCaptureTouch(control, event);
 		}
 		return false;
@@ -364,7 +363,7 @@ public class ResultLayer extends CDEUILayer  {
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 		logic.cash = totalCash;
 		
-		if (logic.curMode  == 1) {
+		if (logic.curMode  == Define.GAME_MODE_STORY) {
 			// checkPass is called before the counters are cleared, so it still sees this round's
 			// figures.
 			boolean pass = logic.checkPass();
@@ -375,7 +374,7 @@ public class ResultLayer extends CDEUILayer  {
 			logic.numServed = 0;
 			logic.numLost = 0;
 			
-			if (logic.curGame == 0){
+			if (logic.curGame == Define.BarGame){
 				// Unlocks the next day only when the day just played is the newest one and it was
 				// passed. Replaying an older day changes nothing.
 				if (logic.curDate == logic.dayComplete && pass) {
@@ -396,7 +395,7 @@ public class ResultLayer extends CDEUILayer  {
 				else
 					GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.GameOverSceneType);	
 			}else {
-				if (logic.curGame == 1) {
+				if (logic.curGame == Define.BartenderGame) {
 					// Under curGame 1 the newest day advances without the pass check.
 					if (logic.curDate == logic.dayComplete) {
 						logic.dayComplete++;	
@@ -408,9 +407,9 @@ public class ResultLayer extends CDEUILayer  {
 				}				
 				GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.SelectStageSceneType);
 			}
-		}else if (logic.curMode == 3) {
+		}else if (logic.curMode == Define.GAME_MODE_BARTENDER) {
 			MainGameLogic.sharedMainGameLogic().goMenuWithRanking();
-		}else if (logic.curMode == 2) {
+		}else if (logic.curMode == Define.GAME_MODE_SURVIVAL) {
 			MainGameLogic.sharedMainGameLogic().goMenuWithRanking();
 		}		
 	}
@@ -419,8 +418,8 @@ public class ResultLayer extends CDEUILayer  {
 	 * Clears both click flags first so repeated OK taps cannot start the exit twice.
 	 */
 	void animationOut() {
-		canClick1 = false;
-        canClick2 = false;
+		panelReady = false;
+        buttonReady = false;
 		
 		CCAction action = CCScaleTo.action(0.2f, 0);		
 		btnOK.runAction(action);

@@ -213,7 +213,7 @@ public class SaveSlotLayer extends CDEUILayer {
 			GameSaveSlot curSlot;
 			
 			// Mode 1 uses save slots 0-2, the other mode uses slots 3-5
-			if(logic.curMode == 1) {
+			if(logic.curMode == Define.GAME_MODE_STORY) {
 				curSlot = dataControl.getSaveSlot(i);
 			} else {
 				curSlot = dataControl.getSaveSlot(i+3);
@@ -225,7 +225,7 @@ public class SaveSlotLayer extends CDEUILayer {
 				// In mode 1, a save with 30 or more completed days shows the count as is;
 				// otherwise the day shown is the next one to play, so 5 completed shows 6.
 				if(curSlot.dayComplete >= 30 && 
-						logic.curMode == 1) 
+						logic.curMode == Define.GAME_MODE_STORY) 
 				{
 					lblDay[i].setString(String.format("%d", curSlot.dayComplete));
 				} else {
@@ -268,7 +268,7 @@ public class SaveSlotLayer extends CDEUILayer {
 		
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 
-		if(logic.curMode == 1) {
+		if(logic.curMode == Define.GAME_MODE_STORY) {
 	    	CCScaleBy scaleBy = CCScaleBy.action(0.3f, 1.1f);
 			CCAction scaleTo = CCRepeatForever.action(CCSequence.actions(scaleBy, scaleBy.reverse()));
 			
@@ -284,7 +284,7 @@ public class SaveSlotLayer extends CDEUILayer {
 	void animationIn() {
 		MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 
-		if(logic.curMode == 1) {
+		if(logic.curMode == Define.GAME_MODE_STORY) {
 			title[1].setVisible(false);
 			title[1].setScale(0);
 			title[0].setVisible(true);
@@ -353,11 +353,11 @@ public class SaveSlotLayer extends CDEUILayer {
 				logic.loadGame();
 			}
 			
-			if(logic.curMode == 1) {
+			if(logic.curMode == Define.GAME_MODE_STORY) {
 				if(SaveDataControl.sharedSaveDataControl().isResumeGame) {
-					if(MainGameLogic.sharedMainGameLogic().curGame == 1) {
+					if(MainGameLogic.sharedMainGameLogic().curGame == Define.BartenderGame) {
 						GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.BartenderSceneType);
-					} else if(MainGameLogic.sharedMainGameLogic().curGame == 0) {
+					} else if(MainGameLogic.sharedMainGameLogic().curGame == Define.BarGame) {
 						GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.BarSceneType);
 					} else {
 						GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.SelectStageSceneType);
@@ -365,7 +365,7 @@ public class SaveSlotLayer extends CDEUILayer {
 				} else {
 					GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.StorySceneType);
 				}
-			} else if(logic.curMode == 2) {
+			} else if(logic.curMode == Define.GAME_MODE_SURVIVAL) {
 				GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.BarSceneType);
 			}
 		}
@@ -459,7 +459,7 @@ public class SaveSlotLayer extends CDEUILayer {
 			if(control == btnNew[i]) {
 				MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 
-				if(logic.curMode == 1) {
+				if(logic.curMode == Define.GAME_MODE_STORY) {
 					// Mode 1 maps the slot column straight to save index 0-2; other modes use 3-5,
 					// matching refresh.
 					SaveDataControl.sharedSaveDataControl().index = i;
@@ -479,7 +479,7 @@ public class SaveSlotLayer extends CDEUILayer {
 				SaveDataControl dataControl = SaveDataControl.sharedSaveDataControl();
 				MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 
-				if(logic.curMode == 1) {
+				if(logic.curMode == Define.GAME_MODE_STORY) {
 					dataControl.index = i;
 				} else {
 					dataControl.index = i+3;
@@ -505,8 +505,8 @@ public class SaveSlotLayer extends CDEUILayer {
 		if(control == btnYes) {
 			MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
 			SaveDataControl dataControl = SaveDataControl.sharedSaveDataControl();
-			int index = 0;
-			if(logic.curMode == 1) {
+			int index;
+			if(logic.curMode == Define.GAME_MODE_STORY) {
 				index = curSlot;
 			} else {
 				index = curSlot+3;

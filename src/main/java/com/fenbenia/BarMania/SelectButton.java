@@ -59,8 +59,8 @@ public class SelectButton extends CDEButton {
 	/**
 	 * A null effect, the default, means no sound is played.
 	 */
-	public void setSoundEffect(String aSoudEffect) {
-		soundEffect = aSoudEffect;
+	public void setSoundEffect(String aSoundEffect) {
+		soundEffect = aSoundEffect;
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ public class SelectControl extends CDEControl {
 		super(size);
 	}
 
-	public void setSoundEffect(String aSoudEffect) {
-		soundEffect = aSoudEffect;
+	public void setSoundEffect(String aSoundEffect) {
+		soundEffect = aSoundEffect;
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ public class SelectStageScene extends CDEScene {
 	public SelectStageScene() {
 		SelectStageLayer layer = new SelectStageLayer();
 		this.addChild(layer);
-		MainGameLogic.sharedMainGameLogic().curGame = 2;
+		MainGameLogic.sharedMainGameLogic().curGame = Define.CalenderGame;
 		if (SaveDataControl.sharedSaveDataControl().isResumeGame == true) {
 			SaveDataControl.sharedSaveDataControl().isResumeGame = false;
 		}

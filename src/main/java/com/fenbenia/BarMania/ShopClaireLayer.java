@@ -127,8 +127,8 @@ public class ShopClaireLayer extends CDEUILayer {
 	 */
 	void animationOut() {
 		setIsTouchEnabled(false);
-		CCAction action2 = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 0), CCCallFunc.action(this, "animationOutEnd"));
-		runAction(action2);
+		CCAction action = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 0), CCCallFunc.action(this, "animationOutEnd"));
+		runAction(action);
 	}
 	
 	/**
@@ -136,9 +136,9 @@ public class ShopClaireLayer extends CDEUILayer {
 	 * popup so the buttons match the current state.
 	 */
 	void refresh() {
-		BarLogic logic3 = BarLogic.sharedBarLogic();
+		BarLogic logic = BarLogic.sharedBarLogic();
 		for (int i = 0; i < 4; i++) {
-			if (logic3.getClarieUpgrade(i)) {
+			if (logic.getClarieUpgrade(i)) {
 				btnBuy[i].setVisible(false);
 			}
 			else {
@@ -157,23 +157,23 @@ public class ShopClaireLayer extends CDEUILayer {
 		setScale(0);
 		// The popup grows from nothing with a horizontal wobble, 1.2, 0.8, 1.1, 0.9, then 1. It
 		// takes touches only after the wobble finishes.
-		CCAction action2 = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 1.2f, 1),
+		CCAction action = CCSequence.actions(CCDelayTime.action(0.2f), CCScaleTo.action(0.3f, 1.2f, 1),
 				CCScaleTo.action(0.2f, 0.8f, 1), 
 				CCScaleTo.action(0.2f, 1.1f, 1),
 				CCScaleTo.action(0.2f, 0.9f, 1),
 				CCScaleTo.action(0.2f, 1f, 1), 
 				CCCallFunc.action(this, "animationInEnd"));
-		runAction(action2);
+		runAction(action);
 	}
 
 	@Override
 	public void onControlClicked(CDEControl control) {
-		BarLogic logic3 = BarLogic.sharedBarLogic();
+		BarLogic logic = BarLogic.sharedBarLogic();
 		for (int i = 0; i < 4; i++) {
 			if (control == btnBuy[i]) {
 				// The popup closes only when the purchase succeeds. After a failed purchase it
 				// stays open.
-				if (logic3.buyItem(Define.ITEM_NOTEBOOK + i)) {
+				if (logic.buyItem(Define.ITEM_NOTEBOOK + i)) {
 					animationOut();
 				}
 			}

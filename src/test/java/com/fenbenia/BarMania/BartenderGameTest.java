@@ -117,7 +117,7 @@ public class BartenderGameTest {
 	/** Runs the day out through the awards and the results and taps OK; tells if an award showed. */
 	static boolean endDay(GameDriver driver) {
 		boolean award = false;
-		for (int i = 0; i < 600 && !bartender().layer.resultLayer.canClick2; i++) {
+		for (int i = 0; i < 600 && !bartender().layer.resultLayer.buttonReady; i++) {
 			driver.advance(0.25f);
 			award |= driver.find("NewBartender") != null;
 		}

@@ -28,7 +28,7 @@ public class DayResultTest {
 		m.sale = sale;
 		m.tip = tip;
 		m.bonus = bonus;
-		until(d, () -> b.barLayer.resultLayer.canClick1, 20);
+		until(d, () -> b.barLayer.resultLayer.panelReady, 20);
 	}
 
 	@Test
@@ -42,11 +42,11 @@ public class DayResultTest {
 		m.tip = 10;
 		m.bonus = 5;
 		until(d, () -> d.find("HaveaNiceDay_Icon") != null, 10); // award 0: day 1 passed
-		until(d, () -> result.canClick1, 5);
+		until(d, () -> result.panelReady, 5);
 		d.tap(240, 160); // skips the count
 		assertEquals(";105", result.lblTotal.getString());
 		assertEquals(";105", result.lblCash.getString());
-		until(d, () -> result.canClick2, 1);
+		until(d, () -> result.buttonReady, 1);
 		d.tap("btn_ok");
 		until(d, () -> "SelectStageScene".equals(d.scene()), 3);
 		assertEquals(105, m.cash);
@@ -63,7 +63,7 @@ public class DayResultTest {
 		MainGameLogic m = MainGameLogic.sharedMainGameLogic();
 		m.dayScore[1] = 500;
 		closeDay(d, 130, 20, 0);
-		until(d, () -> d.find("btn_ok") != null && BarLogic.sharedBarLogic().barLayer.resultLayer.canClick2, 6);
+		until(d, () -> d.find("btn_ok") != null && BarLogic.sharedBarLogic().barLayer.resultLayer.buttonReady, 6);
 		d.tap("btn_ok");
 		until(d, () -> "SelectStageScene".equals(d.scene()), 3);
 		assertEquals(3, m.dayComplete);

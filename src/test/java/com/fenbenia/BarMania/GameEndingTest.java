@@ -40,7 +40,7 @@ public class GameEndingTest {
 		assertTrue(m.getAward(3) && m.getAward(4) && m.getAward(5));
 		assertFalse(m.getAward(6));
 		assertFalse(m.haveNewAward()); // all three popped up
-		until(d, () -> BarLogic.sharedBarLogic().barLayer.resultLayer.canClick2, 6);
+		until(d, () -> BarLogic.sharedBarLogic().barLayer.resultLayer.buttonReady, 6);
 		d.tap("btn_ok");
 		until(d, () -> "GameEndingScene".equals(d.scene()), 3);
 		assertEquals(30, m.dayComplete);

@@ -28,7 +28,7 @@ public class GameOverTest {
 		d = toCalendar(0, 0);
 		MainGameLogic m = MainGameLogic.sharedMainGameLogic();
 		DayResultTest.closeDay(d, 60, Define.storyTarget[0] - 61, 50);
-		until(d, () -> BarLogic.sharedBarLogic().barLayer.resultLayer.canClick2, 6);
+		until(d, () -> BarLogic.sharedBarLogic().barLayer.resultLayer.buttonReady, 6);
 		d.tap("btn_ok");
 		until(d, () -> "GameOverScene".equals(d.scene()), 3);
 		assertEquals(149, m.cash);
