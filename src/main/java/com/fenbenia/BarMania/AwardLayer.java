@@ -36,9 +36,9 @@ public class AwardLayer extends CDEUILayer {
 	/**
 	 * All per-award arrays are sized 13 to match the name tables and the loop bounds below.
 	 */
-	CDESprite imgAward[] = new CDESprite[13];
-	SelectButton btnAward[] = new SelectButton[13];
-	CDESprite light[] = new CDESprite[13];
+	CDESprite imgAward[] = new CDESprite[Define.Award_Count];
+	SelectButton btnAward[] = new SelectButton[Define.Award_Count];
+	CDESprite light[] = new CDESprite[Define.Award_Count];
 	
 	CDESprite imgBG;
 	CDESprite title;
@@ -75,7 +75,7 @@ public class AwardLayer extends CDEUILayer {
 		addChild(lblMsg);
 		lblMsg.setString("");
 		
-		for(int i=0;i<13;i++) {
+		for(int i=0;i<Define.Award_Count;i++) {
 			CDESpriteFrame sprFrame;
 			if(MainGameLogic.sharedMainGameLogic().getAward(i))
 				sprFrame = CDESpriteFrame.spriteFrame(AwardImgName[i]);
@@ -123,14 +123,14 @@ public class AwardLayer extends CDEUILayer {
 	{
 		canClick = true;
 		
-		for(int i=0;i<13;i++) {
+		for(int i=0;i<Define.Award_Count;i++) {
 			light[i].setVisible(true);
 		}
 	}
 	
 	void animationIn()
 	{
-		for(int i=0;i<13;i++) {
+		for(int i=0;i<Define.Award_Count;i++) {
 			imgAward[i].setScale(0.0f);
 			// Icons pop in one after another, 0.1 s apart; the last one (i = 12) starts at 1.2 s
 			// and finishes at 1.5 s.
@@ -162,7 +162,7 @@ public class AwardLayer extends CDEUILayer {
 	
 	void animationOut()
 	{
-		for(int i=0;i<13;i++) {
+		for(int i=0;i<Define.Award_Count;i++) {
 			light[i].setVisible(false);
 		}
 		
@@ -200,7 +200,7 @@ public class AwardLayer extends CDEUILayer {
 	@Override
 	public void onControlTouchBegan(CDEControl aControl, MotionEvent event) {
 		if(aControl.isTouchInside(event)) {
-			for(int i=0;i<13;i++) {
+			for(int i=0;i<Define.Award_Count;i++) {
 				if(aControl == btnAward[i]) {
 					SetSelectedAward(i);
 				}

@@ -33,7 +33,7 @@ public class AwardPopUpLayer extends CDEUILayer {
 		CCAnimation animation = CCAnimation.animation("awardAnimation", 0.1f);
 
 		// Frame i of "awardAnimation" is award i's icon, so frame indices match award ids.
-		for(int i=0;i<13;i++){
+		for(int i=0;i<Define.Award_Count;i++){
 			animation.addFrame(CDESpriteFrame.spriteFrame(AwardImgName[i]));
 		}
 		_award = CDESprite.sprite("HaveaNiceDay_Icon");
@@ -55,7 +55,7 @@ public class AwardPopUpLayer extends CDEUILayer {
 	boolean checkPopUp()
 	{
 		MainGameLogic gameLogic = MainGameLogic.sharedMainGameLogic();
-		for(int i=0;i<13;i++) {
+		for(int i=0;i<Define.Award_Count;i++) {
 			if(gameLogic.getisNew(i)) {
 				_award.setDisplayFrame("awardAnimation", i);
 				gameLogic.setisNew(i, false);

@@ -60,9 +60,9 @@ public class MainGameLogic {
 			isNetworkPlay = false;
 			isHost = false;
 			isWifi = false;
-			for(int i=0; i<13; i++)
+			for(int i=0; i<Define.Award_Count; i++)
 				isNew[i] = false;
-			for(int i=0; i<13; i++)
+			for(int i=0; i<Define.Award_Count; i++)
 				award[i] = false;
 			// Player slots are created before anything reads playerInfo, because SetPlayer and
 			// NewGame call ResetInfo on them without null checks.
@@ -89,12 +89,12 @@ public class MainGameLogic {
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		// save award
-		for (int i=0; i<13; i++) {
+		for (int i=0; i<Define.Award_Count; i++) {
 			// Zero-padded index, so i=5 gives "isNew_05". loadCommon uses the same format.
 			String key = String.format("isNew_%02d", i);
 			editor.putBoolean(key, isNew[i]);
 		}
-		for (int i=0; i<13; i++) {
+		for (int i=0; i<Define.Award_Count; i++) {
 			String key = String.format("award_%02d", i);
 			editor.putBoolean(key, award[i]);
 		}
@@ -111,11 +111,11 @@ public class MainGameLogic {
 		SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		
 		// load award
-		for (int i=0; i<13; i++) {
+		for (int i=0; i<Define.Award_Count; i++) {
 			String key = String.format("isNew_%02d", i);
 			isNew[i] = preferences.getBoolean(key, false);
 		}
-		for (int i=0; i<13; i++) {
+		for (int i=0; i<Define.Award_Count; i++) {
 			String key = String.format("award_%02d", i);
 			award[i] = preferences.getBoolean(key, false);
 		}
@@ -377,8 +377,8 @@ public class MainGameLogic {
 	boolean isHost; // true: host ; false: guest
 	
 	// saveData
-	boolean	[]award = new boolean[13]; 
-	boolean	[]isNew = new boolean[13];
+	boolean	[]award = new boolean[Define.Award_Count]; 
+	boolean	[]isNew = new boolean[Define.Award_Count];
 	boolean	[]attri = new boolean[6];
 	int	[]dayScore = new int[Define.TOTAL_DAY];
 	int [] item = new int[Define.ITEM_COUNT];
@@ -467,7 +467,7 @@ public class MainGameLogic {
 		return true;
 	}
 	boolean haveNewAward() {
-		for (int i=0; i<13; i++) {
+		for (int i=0; i<Define.Award_Count; i++) {
 			if (isNew[i] == true)
 				return true;
 		}
@@ -476,7 +476,7 @@ public class MainGameLogic {
 	void checkAward() {
 		MainGameLogic mainGameLogic = MainGameLogic.sharedMainGameLogic();
 		
-		for  (int i=0; i<13; i++) {
+		for  (int i=0; i<Define.Award_Count; i++) {
 			
 			// Awards already earned are skipped, so each one is granted at most once. The trailing
 			// semicolon is the empty then-branch.
