@@ -1493,37 +1493,37 @@ public class BarLayer extends CDEUILayer implements AwardPopUpLayer.AwardPopUpLa
 			if (target != -1) {
 				targetMark[i].setVisible(true);
 				switch (target) {
-				case 0:
+				case BarLogic.TARGET_TABLE1:
 				// Paired tables share one mark position.
-				case 2:
+				case BarLogic.TARGET_TABLE3:
 					targetMark[i].setPosition(142, 34);
 					break;
-				case 1:
-				case 3:
+				case BarLogic.TARGET_TABLE2:
+				case BarLogic.TARGET_TABLE4:
 					targetMark[i].setPosition(304, 34);
 					break;
-				case 4:
+				case BarLogic.TARGET_TABLE5:
 					targetMark[i].setPosition(112, -34);
 					break;
-				case 5:
+				case BarLogic.TARGET_TABLE6:
 					targetMark[i].setPosition(272, -34);
 					break;
-				case 6:
+				case BarLogic.TARGET_BARTENDER:
 					targetMark[i].setPosition(213, 176);
 					break;
-				case 7:
+				case BarLogic.TARGET_DRINK1:
 					targetMark[i].setPosition(253, 159);
 					break;
-				case 8:
+				case BarLogic.TARGET_DRINK2:
 					targetMark[i].setPosition(285, 159);
 					break;
-				case 9:
+				case BarLogic.TARGET_DRINK3:
 					targetMark[i].setPosition(318, 159);
 					break;
-				case 10:
+				case BarLogic.TARGET_DRINK4:
 					targetMark[i].setPosition(351, 159);
 					break;
-				case 11:
+				case BarLogic.TARGET_TRASH:
 					targetMark[i].setPosition(386, 148);
 					break;
 				}

@@ -684,7 +684,7 @@ public class Customer extends CCNode {
             }
             else if (cData.state == Define.CUSTOMER_STATE_ALLURE || cData.state == Define.CUSTOMER_STATE_NOISE) {
                 
-                // eventInterval also grows once per frame at line 508, so this adds a second dt.
+                // eventInterval also grows once per frame above, at the top of this update, so this adds a second dt.
                 // The 2.0 threshold is therefore reached after about one second of real time.
                 cData.eventInterval += dt;
                 if (cData.eventInterval > 2.0f)

@@ -67,7 +67,7 @@ public class MainMenuLayer	extends CDEUILayer
 	ScaleButton btnStory;
 	ScaleButton btnSurvival;
 	ScaleButton btnBartender;
-	ScaleButton btnBack1;
+	ScaleButton btnBack;
 	CDESprite character;
 	ScaleButton btnDreamSky;
 	
@@ -179,13 +179,13 @@ public class MainMenuLayer	extends CDEUILayer
 		addChildControl(btnBartender, 1);
 		btnBartender.setSoundEffect(Define.SE_Click);
 		
-		btnBack1 = ScaleButton.button("Back");
+		btnBack = ScaleButton.button("Back");
 		
-		btnBack1.setPosition(Common.getXAlignRight(this, btnBack1) + 200.0f, 
-				 		     Common.getYFromTop(this, btnBack1, 168.0f));
+		btnBack.setPosition(Common.getXAlignRight(this, btnBack) + 200.0f, 
+				 		     Common.getYFromTop(this, btnBack, 168.0f));
 		
-		addChildControl(btnBack1, 1);
-		btnBack1.setSoundEffect(Define.SE_Click);
+		addChildControl(btnBack, 1);
+		btnBack.setSoundEffect(Define.SE_Click);
 		
 		// Cups are placed to the right and slide 320 units left in animationIn, one after another.
 		drink[0] = CDESprite.sprite("MainCup01");
@@ -474,7 +474,7 @@ public class MainMenuLayer	extends CDEUILayer
 			  							CCMoveBy.action(0.2f, CGPoint.ccp(-200.0f, 0.0f)),
 			  							CCCallFunc.action(this, "animationInEnd"));
 	
-			btnBack1.runAction(action);
+			btnBack.runAction(action);
 		}
 		else
 		{
@@ -515,7 +515,7 @@ public class MainMenuLayer	extends CDEUILayer
 				  					CCMoveBy.action(0.2f, CGPoint.ccp(200.0f, 0.0f)),
 				  					CCCallFunc.action(this, "singlePlayOutEnd"));
 	
-		btnBack1.runAction(action);
+		btnBack.runAction(action);
 		
 		
 	}
@@ -597,7 +597,7 @@ public class MainMenuLayer	extends CDEUILayer
 		{
 			GameControl.sharedGameControl().ReplaceScene(GameControl.SceneType.HelpSceneType);
 		}
-		else if(control == btnBack1)
+		else if(control == btnBack)
 		{
 			mode = MODE.MENU_MAIN;
 			singlePlayOut();

@@ -47,7 +47,7 @@ public class RankingLayer extends CDEUILayer {
 	boolean CanTag;
 	
 	static final int INPUT_NAME_MAX_LENGTH = 12;
-	static final int LINE_SEPERATION = 25;
+	static final int LINE_SEPARATION = 25;
 	
 	CCNode root;
 	int ShiftedDelta;
@@ -112,14 +112,14 @@ public class RankingLayer extends CDEUILayer {
 					CCLabel.TextAlignment.LEFT, "Arial", 18);
 			bg01.addChild(name, 10);
 			// Row 0 is at the top. For example, i=0 gives y=7*25+26=201 and i=7 gives y=26.
-			name.setPosition(235, (7 - i) * LINE_SEPERATION + 12 + 14);
+			name.setPosition(235, (7 - i) * LINE_SEPARATION + 12 + 14);
 			name.setColor(ccColor3B.ccBLACK);
 			
 			
 			CDELabel score = CDELabel.makeLabel("SCORE", CGSize.make(100, 24), 
 					CCLabel.TextAlignment.RIGHT, "Arial", 18);
 			bg01.addChild(score, 10);
-			score.setPosition(300, (7 - i) * LINE_SEPERATION + 12 + 14);
+			score.setPosition(300, (7 - i) * LINE_SEPARATION + 12 + 14);
 			score.setColor(ccColor3B.ccBLACK);
 			
 			NameList[i] = name;
@@ -211,13 +211,13 @@ public class RankingLayer extends CDEUILayer {
 		currentScore = score;
 		
 		//move the ranking table
-		ShiftedDelta = rank * LINE_SEPERATION;
+		ShiftedDelta = rank * LINE_SEPARATION;
 		root.setPosition(0, 0);
 		
 		if (rank > 0) {
 			root.runAction(CCSequence.actions(
 				CCDelayTime.action(1.5f),
-				CCMoveBy.action(0.3f * rank, CGPoint.ccp(0, rank * LINE_SEPERATION)),
+				CCMoveBy.action(0.3f * rank, CGPoint.ccp(0, rank * LINE_SEPARATION)),
 				CCDelayTime.action(0.5f),
 				CCCallFunc.action(this, "showRankingAnimFinished")
 			));

@@ -7,7 +7,7 @@ import org.cocos2d.types.CGPoint;
 
 public class StarEffect extends CCNode {
 	static final int NO_STAR = 6;
-	static final int MAX_SPEED = 500;
+	static final int MIN_SPEED = 500;
 	static final float MAX_TIME = 0.4f;
 
 	CDESprite star[] = new CDESprite[NO_STAR];
@@ -34,7 +34,7 @@ public class StarEffect extends CCNode {
 			star[i].setOpacity(255);
 			star[i].setPosition(CGPoint.make(0, 0));
 			star[i].setRotation(Define.rand() % 360);
-			int speed = Define.rand() % 100 + MAX_SPEED;
+			int speed = Define.rand() % 100 + MIN_SPEED;
 			float speedX = Define.rand() % speed;
 			// vertical speed uses the unsigned horizontal speed
 			float speedY = speed-speedX;
